@@ -145,6 +145,9 @@ public class FileSystem
     System.out.println("---- starting iteration for resource path ="+resourcePath);
 
     FileSystem fileSystem = new FileSystem();
+    FileInfo files[] = fileSystem.listAllFiles(resourcePath);
+    for (int i = 0; i < files.length; i++)
+      System.out.println(files[i].getRelativeDirectory() + files[i].getName());
 
     System.out.println("---- end iteration for resource path ="+resourcePath);
 

@@ -26,8 +26,7 @@ public class InstallerException extends Exception
   public InstallerException(String s, Exception e)
   {
     super(s);
-    // The nested exception is not kept, so getNestedException returns null for this form.
-    Exception e1 = e;
+    nestedException = e;
     userMessage = s;
   }
 

@@ -3,6 +3,7 @@ package Build390.Internal.installer.gui;
 import Build390.Internal.installer.general.Constants;
 import Build390.Internal.installer.general.GuiConstants;
 import Build390.Internal.installer.general.InstallerException;
+import Build390.Internal.installer.general.Options;
 import Build390.Internal.installer.logging.LogEventProcessor;
 
 import java.awt.BorderLayout;
@@ -166,14 +167,12 @@ public class InstallDirectoryPanel extends BasicPanel {
 	void next() {
 		try {
 
-			String installPath = fileNameTextField.getText();
-			// Only an exactly empty field is rejected. A field of blanks passes this check and,
-			// after trimming below, becomes just the separator.
+			String installPath = fileNameTextField.getText().trim();
+			// An empty field, or one of blanks only, is rejected.
 			if (installPath.length() == 0) {
 				JOptionPane.showMessageDialog(getFrame(), "Please enter a Valid Install/UnInstall Directory.");
 				fileNameTextField.requestFocus();
 			} else {
-				installPath = installPath.trim();
 				// A trailing separator is added so that later code can append file names directly.
 				// For example, "/opt/app" becomes "/opt/app/".
 				if (!installPath.endsWith(File.separator))
@@ -245,6 +244,7 @@ public class InstallDirectoryPanel extends BasicPanel {
 	public static void main(String[] args) {
 		SetupFrame frame = null;
 		try {
+			Constants.setInstallPath(Options.getOptions(args).getInstallPath());
 			frame = new SetupFrame(new LogEventProcessor());
 			// This test entry point shows an OptionsPanel, not this panel.
 			OptionsPanel panel = new OptionsPanel(frame);

@@ -183,13 +183,14 @@ public class InstallingPanel extends BasicPanel {
                                     getClientUpgradeDecider().getCurrentVersion() +
                                     " version", "Exiting Installer/UnInstaller"
                             };
-                            // The YES/NO answer is ignored and the frame is disposed either way.
-                            // Unlike the NO path above, System.exit is not called here.
+                            // The YES/NO answer is ignored and the installer ends either way,
+                            // as on the NO answer above.
                             JOptionPane.showConfirmDialog(getFrame(),
                                     theMessage, "Error",
                                     JOptionPane.YES_NO_OPTION,
                                     JOptionPane.ERROR_MESSAGE, null);
                             getFrame().dispose();
+                            System.exit(0);
                         }
 
                     } catch (InstallerException e) {

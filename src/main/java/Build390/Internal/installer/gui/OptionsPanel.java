@@ -4,6 +4,7 @@ import Build390.Internal.installer.general.Constants;
 import Build390.Internal.installer.general.GeneralError;
 import Build390.Internal.installer.general.GuiConstants;
 import Build390.Internal.installer.general.InstallerException;
+import Build390.Internal.installer.general.Options;
 import Build390.Internal.installer.general.ScanUpdateHandler;
 import Build390.Internal.installer.logging.LogEventProcessor;
 
@@ -458,6 +459,7 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
      */
     public static void main(String[] args) {
         try {
+            Constants.setInstallPath(Options.getOptions(args).getInstallPath());
             LogEventProcessor lep = new LogEventProcessor();
             SetupFrame frame = new SetupFrame(lep);
             OptionsPanel controlPanel = new OptionsPanel(frame);

@@ -76,6 +76,7 @@ public class SetupGUI
         // This is set after the frame already exists, so it affects only frames created later.
         SetupFrame.setDefaultLookAndFeelDecorated(true);
         frame.setVisible(true);
+        new Build390SplashWindow(frame, 3000);
     }
 
     public static void main( final String[] args )
