@@ -55,14 +55,15 @@ public class SharedTypesTest {
     }
 
     @Test
-    public void stopReleasesAWaitingPullWithNull() throws Exception {
+    public void stopReleasesAWaitingPullWithNullOnceNothingIsLeft() throws Exception {
         Queue queue = new Queue();
         Puller puller = new Puller(queue);
         queue.stop();
         puller.join(5000);
         assertFalse(puller.isAlive());
         assertNull(puller.pulled);
-        queue.put("late");
+        queue.put("left");
+        assertEquals("left", queue.pull());
         assertNull(queue.pull());
     }
 

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 /**
  * Thread-safe first-in first-out queue: pull() waits for the next item, and returns null once
- * stop() was called.
+ * stop() was called and no item is left.
  */
 public class Queue
 {
@@ -30,7 +30,7 @@ public class Queue
         return null;
       }
     }
-    return stopped ? null : items.removeFirst();
+    return items.isEmpty() ? null : items.removeFirst();
   }
 
   public synchronized void stop()

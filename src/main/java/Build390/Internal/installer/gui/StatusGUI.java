@@ -128,11 +128,16 @@ public class StatusGUI implements StatusHandler {
    
     /**
      * Assumes at least one event was shown in list mode; otherwise statThread and queue are still
-     * null.
+     * null. The status thread first shows what is still queued, then ends.
      */
     void stopStatusThread() {
+        queue.stop();
+        try {
+            statThread.join();
+        } catch (InterruptedException ie) {
+            //ignore
+        }
         statThread.stopThread();
-        queue.stop();       
     }
 
     static class StatusThread extends Thread {
@@ -156,11 +161,13 @@ public class StatusGUI implements StatusHandler {
             this.queue = queue;
         }
         public void run() {
-        	// Loops until stopped; a null from pull is skipped, so the loop relies on the queue
-        	// behaviour for waiting.
+        	// Loops until stopped; pull waits for the next event, and a null from it means the
+        	// queue was stopped and emptied.
         	while(!stopped) {
         		Object o=queue.pull();
-        		if(o!=null) {
+        		if(o==null) {
+        			break;
+        		} else {
         			final StatusEvent event=(StatusEvent)o; //for inner class
         			SwingUtilities.invokeLater(new Runnable() {
         				public void run() {		            	
