@@ -440,6 +440,9 @@ public class CustomTask {
 		// Rollback user.exits
 		if (Options.getOptions(null).getUserExitPath() != null) {
 			previousB390PerFileList = new File(getPreviousVersionDirectory()).listFiles(new UserExitB390PerlFilesFilter());
+			// listFiles gives null when there is no previous-version directory: no user exit is then
+			// backed up, so none is deleted or restored.
+			if (previousB390PerFileList == null) previousB390PerFileList = new File[0];
 			// Only user exit files that have a backed-up copy of the same name are deleted. Other
 			// files in the user exit path remain.
 			currentSystemB390PerFileList = new File(Options.getOptions(null).getUserExitPath()).listFiles(new UserExitBackupFilter(previousB390PerFileList));
@@ -509,8 +512,6 @@ public class CustomTask {
 		}
 		// Restore userExits
 		if (Options.getOptions(null).getUserExitPath() != null) {
-			// previousB390PerFileList is null if the previous-version directory cannot be listed.
-			// The loop depends on that listing having worked.
 			for (int index1 = 0; index1 < previousB390PerFileList.length; index1++) {
 				if (previousB390PerFileList[index1].isDirectory()) {
 					// Installation of a directory

@@ -1,14 +1,20 @@
 package Build390.Internal.installer;
 
+import static Build390.Internal.installer.InstallerHome.read;
+import static Build390.Internal.installer.InstallerHome.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import Build390.Internal.installer.general.FileManager;
 import Build390.Internal.installer.general.GeneralError;
+import Build390.Internal.installer.general.InstallerIOError;
 import Build390.Internal.installer.general.Queue;
 import Build390.Internal.installer.logging.LogEventFileListener;
 import Build390.Internal.installer.logging.LogEventProcessor;
+import Build390.Internal.installer.text.StatusText;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The rules of the status queue and of the log file.
+ * The rules of the status queue, of the file manager and of the log file.
  */
 public class SharedTypesTest {
 
@@ -65,6 +71,29 @@ public class SharedTypesTest {
         queue.put("left");
         assertEquals("left", queue.pull());
         assertNull(queue.pull());
+    }
+
+    @Test
+    public void fileManagerCopiesIntoTheDirectoryAndAFailedReplaceKeepsTheOriginal() throws Exception {
+        FileManager fileManager = FileManager.getManager();
+        fileManager.setStatus(new StatusText());
+        fileManager.setLogProcessor(new LogEventProcessor());
+        File source = folder.newFolder("source");
+        write(new File(source, "a.txt"), "new");
+        File destination = new File(folder.getRoot(), "destination");
+        fileManager.copyFile(source.getPath(), destination.getPath(), "a.txt");
+        assertEquals("new", read(new File(destination, "a.txt")));
+
+        File kept = new File(destination, "kept.txt");
+        write(kept, "original");
+        try {
+            fileManager.replaceFile(kept.getPath(), new File(source, "missing.txt").getPath());
+            fail("replaced with a missing file");
+        } catch (InstallerIOError expected) {
+        }
+        assertEquals("original", read(kept));
+        fileManager.replaceFile(kept.getPath(), new File(source, "a.txt").getPath());
+        assertEquals("new", read(kept));
     }
 
     @Test

@@ -157,8 +157,7 @@ public class FileManager
     if (!destinationDirFile.exists()) destinationDirFile.mkdirs();
 
     String srcFile = getFormattedDirPath(sourceDir) + fileName;
-    // Destination is joined without formatting, so destinationDir must already end in a separator.
-    copyFile(srcFile,destinationDir + fileName);
+    copyFile(srcFile,getFormattedDirPath(destinationDir) + fileName);
 
     // Stamps the destination directory with the source directory's time, not the file's time; the
     // file itself gets its time in readAndWriteFile.
@@ -169,7 +168,7 @@ public class FileManager
 
   /** 
       * Replace the file at "destinationPath" with the file at "sourcePath"
-      * by deleting the destination and copying the source over it.
+      * by copying the source beside it, deleting it and renaming the copy.
       *
       * @param destinationPath The path where the file is to be.
       * @param sourcePath The path for the file to be copied.
@@ -184,9 +183,13 @@ public class FileManager
     status.displayStatus( "Replace", destinationPath + " to " + sourcePath,
                                    2);
 
-    // Delete runs first, so if the copy then fails the original file is already gone.
+    // The source is copied beside the destination first, so a missing source or a failed copy
+    // leaves the original file in place.
+    String copyPath = destinationPath + ".new";
+    copyFile( sourcePath, copyPath );
     deleteFile( destinationPath );
-    copyFile( sourcePath, destinationPath );
+    if (!new File( copyPath ).renameTo( new File( destinationPath ) ))
+      throw new InstallerIOError( "Renaming " + copyPath + " to " + destinationPath + " FAILURE." );
 
     status.displayStatus( "Replace", destinationPath + " to " + sourcePath,
                                    0);
@@ -425,10 +428,8 @@ public class FileManager
                +destDirFile.getAbsolutePath());
 
     /** destination directory is created, if it does not exist.             */
-    if (!destDirFile.exists()) {
-      // Timestamp is set before mkdirs, when the directory does not yet exist, so this call cannot
-      // take effect.
-      setLastModified( srcDirFile.lastModified(), destDirFile) ;
+    boolean isCreated = !destDirFile.exists();
+    if (isCreated) {
       destDirFile.mkdirs();
     }
 
@@ -457,6 +458,9 @@ public class FileManager
 
       }
     }
+
+    // A created directory gets the source time once its files are in, as each write changes it.
+    if (isCreated) setLastModified( srcDirFile.lastModified(), destDirFile) ;
 
     status.displayStatus( "Copy", srcDirFile.getAbsolutePath() + " to " + 
                                        destDirFile.getAbsolutePath() ,

@@ -201,23 +201,23 @@ public class CompletePanel extends BasicPanel {
 	 * Point the user to the read me in the post notes list
 	 */
 	void readme() {
-		// The lines are added to the list model off the Swing event thread, and only the scroll
-		// and select step is queued with invokeLater.
+		// The file is looked for on its own thread, and the lines are added to the list model on
+		// the Swing event thread with invokeLater.
 		Thread readreadmethread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					File readme = new File(Constants.INSTALLER_HOME_PATH + "InstallReadme.txt");
+					final File readme = new File(Constants.INSTALLER_HOME_PATH + "InstallReadme.txt");
 					// if the read me exists, tell the user where it is,
 					// else state that there is no post installation to be done
 					if (readme.exists()) {
 						final DefaultListModel model = (DefaultListModel) postNotesList.getModel();
-						model.addElement("Please read the ");
-						// The note is split over three list rows, so the path gets its own row
-						// between the lead-in and trailing text.
-						model.addElement(readme.getAbsolutePath());
-						model.addElement("file for post install/uninstall/rollback instructions.");
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
+								model.addElement("Please read the ");
+								// The note is split over three list rows, so the path gets its own
+								// row between the lead-in and trailing text.
+								model.addElement(readme.getAbsolutePath());
+								model.addElement("file for post install/uninstall/rollback instructions.");
 								// The list is scrolled to the last row and that row is selected,
 								// so the tail of the note is shown.
 								postNotesList.ensureIndexIsVisible(model.getSize() - 1);
@@ -225,8 +225,12 @@ public class CompletePanel extends BasicPanel {
 							}
 						});
 					} else {
-						DefaultListModel model = (DefaultListModel) postNotesList.getModel();
-						model.addElement("There is NO post installation to be done");
+						final DefaultListModel model = (DefaultListModel) postNotesList.getModel();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								model.addElement("There is NO post installation to be done");
+							}
+						});
 					}
 				} catch (Exception e) {
 					// A failure here is only printed, so the post notes list simply stays empty or

@@ -96,34 +96,40 @@ public class HelpDialog implements ActionListener, WindowListener {
 		Thread displayHelpThread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					File readme = new File(Constants.HELP_README_PATH);
+					final File readme = new File(Constants.HELP_README_PATH);
 					String readmeLine = null;
 					
 					if(readme.exists()){
 						BufferedReader reader = new BufferedReader(new FileReader(readme));
+						try {
+							// read the help file and add each line to the list
+							final DefaultListModel model = (DefaultListModel) textarea.getModel();
+							while ((readmeLine = reader.readLine()) != null) {
+								// we need a final string here
+								final String displayLine = readmeLine;
+								// Each line is added on the event thread. The last row is then
+								// selected, so the list follows the end of the file as it loads.
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										model.addElement(displayLine);
+										textarea.ensureIndexIsVisible(model.getSize()-1);
+										textarea.setSelectedIndex(model.getSize()-1);
+									}
+								});
 
-						// read the help file and add each line to the list
-						final DefaultListModel model = (DefaultListModel) textarea.getModel();
-						while ((readmeLine = reader.readLine()) != null) {
-							// we need a final string here
-							final String displayLine = readmeLine;
-							// Each line is added on the event thread. The last row is then
-							// selected, so the list follows the end of the file as it loads.
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									model.addElement(displayLine);
-									textarea.ensureIndexIsVisible(model.getSize()-1);
-									textarea.setSelectedIndex(model.getSize()-1);
-								}
-							});
-
+							}
+						} finally {
+							reader.close();
 						}
 					} else{
-						// When the file is missing, the fallback text goes straight into the model
-						// from the worker thread, without invokeLater.
-						DefaultListModel model = (DefaultListModel) textarea.getModel();
-						model.addElement("There are no help instructions");
-						model.addElement("Missing " + readme.getAbsolutePath() + " help instruction file");
+						// When the file is missing, the fallback text is added on the event thread too.
+						final DefaultListModel model = (DefaultListModel) textarea.getModel();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								model.addElement("There are no help instructions");
+								model.addElement("Missing " + readme.getAbsolutePath() + " help instruction file");
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -18,6 +18,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Wizard card for step 4 of 5. It wires its status list into the shared FileManager, runs the
@@ -35,6 +36,8 @@ public class InstallingPanel extends BasicPanel {
     private static final String userInfoText = "Warning : Install in progress...Do not Cancel or Exit the Installer.";
     private static final String COMPLETE_1 = "Installation Complete. ";
     private static final String COMPLETE_2 = "Please click next to see the post installation instructions.";
+    private static final String FAILED_1 = "Installation FAILED. ";
+    private static final String FAILED_2 = "Please click Cancel to exit the Installer.";
 
     private static final String CLASSNAME = "InstallingPanel:";
     private static final String HELP_ANCHOR = "InstallingPanel:";
@@ -112,7 +115,8 @@ public class InstallingPanel extends BasicPanel {
 				System.exit(0);
 			}
 			// The install runs off the event dispatch thread so the window keeps repainting. The
-			// text area appends and dialogs below are therefore issued from this worker thread.
+			// text area appends and the version failure dialog below are issued from this worker
+			// thread; the install's end, done or failed, is shown on the event thread.
 			Runnable runnable = new Runnable() {
                 public void run() {
                     try {
@@ -159,7 +163,11 @@ public class InstallingPanel extends BasicPanel {
                             ((StatusGUI) getStatus()).stopStatusThread();
                             // Enables Next as its last step, which makes it the only path in this
                             // class that lets the user leave after a successful install.
-                            showCompleteMessage();
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    showCompleteMessage();
+                                }
+                            });
                         } else {
 
                             String versionFailure = "Version " +
@@ -193,9 +201,18 @@ public class InstallingPanel extends BasicPanel {
                             System.exit(0);
                         }
 
-                    } catch (InstallerException e) {
+                    } catch (final InstallerException e) {
                         ((StatusGUI) getStatus()).stopStatusThread();
-                        lep.LogException(e);
+                        // Next stays disabled, since the next card reports a successful install.
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                userInfoTextArea.append(Constants.NEWLINE);
+                                userInfoTextArea.append(FAILED_1);
+                                userInfoTextArea.append(Constants.NEWLINE);
+                                userInfoTextArea.append(FAILED_2);
+                                lep.LogException(e);
+                            }
+                        });
                     }
                 }
             };

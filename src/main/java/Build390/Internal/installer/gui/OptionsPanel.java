@@ -277,15 +277,15 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
                                 break;
 
                             case JOptionPane.YES_OPTION:
-                                kickOffInstallation();
+                                shouldInstallIfNoSerFilesArePresent();
                                 break;
                         }
 					} else {
-                        kickOffInstallation();
+                        shouldInstallIfNoSerFilesArePresent();
 					}
 				} catch (InstallerException ie) {
-                    // A failed version check is treated as fatal and ends the process rather than
-                    // returning to the card.
+                    // A failed version check, or saved builds found by the scan, is treated as fatal
+                    // and ends the process rather than returning to the card.
                     lep.LogException(ie);
                     exitOutOfInstallation();
 				}

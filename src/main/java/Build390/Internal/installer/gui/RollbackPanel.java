@@ -18,6 +18,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel in setup GUI that rolls back to the previous version and shows its progress
@@ -97,7 +98,11 @@ public class RollbackPanel extends BasicPanel {
     		    	   // status lines are flushed to the list before the completion text appears.
     		    	   CustomTask.getInstance(statusgui).rollback();
     		    	   statusgui.stopStatusThread();
-    		    	   showCompleteMessage();
+    		    	   SwingUtilities.invokeLater(new Runnable() {
+    		    	       public void run() {
+    		    	           showCompleteMessage();
+    		    	       }
+    		    	   });
     		       }
     		       catch(Exception e){
     		           // On failure the status thread is left running and Next stays disabled, so
@@ -109,7 +114,7 @@ public class RollbackPanel extends BasicPanel {
     	(new Thread(rollback)).start();
     }
     /**
-     * Called from the rollback thread, not the event thread; it appends the completion text and
+     * Run on the event thread once the rollback thread is done; it appends the completion text and
      * unlocks Next.
      */
     void showCompleteMessage(){

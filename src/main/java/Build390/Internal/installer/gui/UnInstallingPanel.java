@@ -18,6 +18,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel in setup GUI that uninstalls the product and shows its progress
@@ -97,7 +98,11 @@ public class UnInstallingPanel extends BasicPanel {
     		    	   // The status thread is stopped after uninstall returns so every queued
     		    	   // status line is shown before the completion text.
     		    	   statusgui.stopStatusThread();
-    		    	   showCompleteMessage();
+    		    	   SwingUtilities.invokeLater(new Runnable() {
+    		    	       public void run() {
+    		    	           showCompleteMessage();
+    		    	       }
+    		    	   });
     		       }
     		       catch(Exception e){
     		           // On failure the status thread stays running and Next stays disabled.
@@ -109,7 +114,8 @@ public class UnInstallingPanel extends BasicPanel {
     }
        
     /**
-     * Runs on the uninstall thread; it appends the completion text and enables Next.
+     * Runs on the event thread once the uninstall thread is done; it appends the completion text
+     * and enables Next.
      */
     void showCompleteMessage(){
     	 userInfoTextArea.append(Constants.NEWLINE);

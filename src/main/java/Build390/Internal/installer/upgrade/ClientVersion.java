@@ -149,8 +149,8 @@ public class ClientVersion {
 			}
 			
 			InputStream is      = null;
-			is = jf.getInputStream(je);
 			try {
+				is = jf.getInputStream(je);
 				
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 				byte[] bytes = new byte[1024];
@@ -169,7 +169,7 @@ public class ClientVersion {
 				// printed.
 				try {
 					jf.close();
-					is.close();
+					if (is != null) is.close();
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -15,6 +15,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -197,6 +199,36 @@ public class WizardTest {
         click("Finish");
         waitFor(exited());
         assertEquals(Integer.valueOf(0), exitTrap.status);
+    }
+
+    @Test
+    public void aFailedInstallSaysSoOnItsCardAndLeavesNextOff() throws Exception {
+        File gone = new File(home, "resource/gone.txt");
+        Files.createSymbolicLink(gone.toPath(), new File(folder.getRoot(), "nowhere").toPath());
+        toOptionsCard();
+        click("Install - 5.1.0");
+        answer("OK");
+        click("Next");
+        answer("Yes");
+        assertTrue(answer("OK").contains("SourceFile " + gone + " Not Found"));
+        assertTrue(((JTextArea) find(card(), JTextArea.class, null)).getText().contains("Installation FAILED."));
+        assertFalse(button("Next").isEnabled());
+    }
+
+    @Test
+    public void installOverSavedBuildsIsRefusedAndExits() throws Exception {
+        installWithText("5.1.0");
+        File saved = new File(install, "userbld/b1/build.ser");
+        write(saved, "saved build");
+        release(home, "5.1.1", null);
+        toOptionsCard();
+        click("Install - 5.1.1");
+        answer("OK");
+        click("Next");
+        String refusal = answer("OK");
+        assertTrue(refusal, refusal.contains("previously created builds") && refusal.contains(saved.getCanonicalPath()));
+        waitFor(exited());
+        assertEquals("lib 5.1.0", read(new File(install, "lib/a.txt")));
     }
 
     @Test
