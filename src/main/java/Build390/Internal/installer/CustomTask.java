@@ -7,6 +7,7 @@ import Build390.Internal.installer.general.FileSystem;
 import Build390.Internal.installer.general.InstallerException;
 import Build390.Internal.installer.general.Options;
 import Build390.Internal.installer.general.StatusHandler;
+import Build390.Internal.installer.gui.StatusEvent;
 import Build390.Internal.installer.logging.LogEventProcessor;
 import Build390.Internal.installer.platform.SpecialOperationsFactory;
 import Build390.Internal.installer.upgrade.JVMUpgradeDecider;
@@ -97,7 +98,7 @@ public class CustomTask {
 		// only the files of this run.
 		dumpDirectories();
 		cleanup();
-		status.displayStatus("cleanup ", "", 5);		
+		status.displayStatus("cleanup ", "", StatusEvent.ENDED);		
 		
 		//
 		// Check if we are upgrading the JVM
@@ -185,7 +186,7 @@ public class CustomTask {
 		
 		// 
 		// DISPLAY PROGRESS - BACKUP
-		status.displayStatus("backing up", "", 5);		
+		status.displayStatus("backing up", "", StatusEvent.ENDED);		
 		
 		//
 		// DISPLAY STATUS - MAIN INSTALL
@@ -205,7 +206,7 @@ public class CustomTask {
 			fileManager.deleteDirectory(getInstallDirectory()+ "jre");
 		}
 		
-		status.displayStatus("coreinstall:", "", 2);
+		status.displayStatus("coreinstall:", "", StatusEvent.STARTED);
 		
 		// Recursively install Build390 from temporary location
 		for (int index = 0; index < currentRelease.length; index++) {
@@ -231,12 +232,12 @@ public class CustomTask {
 		
 		//
 		// DISPLAY PROGRESS - Main Installation
-		status.displayStatus("coreinstall:","", 5);		
+		status.displayStatus("coreinstall:","", StatusEvent.ENDED);		
 		
 		// Install userExits
 		if (userExitrreleaseB390PerlFileList != null) {
 			
-			status.displayStatus("userexitinstall:","", 2);
+			status.displayStatus("userexitinstall:","", StatusEvent.STARTED);
 			for (int index1 = 0; index1 < userExitrreleaseB390PerlFileList.length; index1++) {
 				if (userExitrreleaseB390PerlFileList[index1].isDirectory()) {
 					// Installation of a directory
@@ -256,7 +257,7 @@ public class CustomTask {
 					);
 				}
 			}					
-			status.displayStatus("userexitinstall:","", 5);
+			status.displayStatus("userexitinstall:","", StatusEvent.ENDED);
 		}
 		
 		//
@@ -268,13 +269,13 @@ public class CustomTask {
 		}
 		
 		// DISPLAY PROGRESS - INSTALL
-		status.displayStatus("install", "", 5);
+		status.displayStatus("install", "", StatusEvent.ENDED);
 		
 		status.displayStatus("special install operations:");
 		
 		// Perform the platform specific special operations
 		SpecialOperationsFactory.create(Options.getOptions(null).getPlatform(), Options.getOptions(null).getType(),status,lep).install();
-		status.displayStatus("special install operations:","", 5);
+		status.displayStatus("special install operations:","", StatusEvent.ENDED);
 		
 		// Set only once every step before it has finished. Any exception leaves this false.
 		isComplete = true;
@@ -343,22 +344,22 @@ public class CustomTask {
 		// DISPLAY STATUS - UNINSTALL
 		status.displayStatus("uninstall:");		
 		
-		status.displayStatus("coreuninstall:", "", 2);
+		status.displayStatus("coreuninstall:", "", StatusEvent.STARTED);
 		// Remove files that match
 		fileManager.deleteFileArray(fileSystem.makeFileArray(fileArray));
 		
-		status.displayStatus("coreuninstall:", "", 5);
+		status.displayStatus("coreuninstall:", "", StatusEvent.ENDED);
 		//
 		// Remove user.exit files
 		if (Options.getOptions(null).getUserExitPath() != null) {
-			status.displayStatus("userexituninstall:", "", 2);
+			status.displayStatus("userexituninstall:", "", StatusEvent.STARTED);
 			fileManager.deleteFileArray(userExitB390PerlFileList);
-			status.displayStatus("userexituninstall:", "", 5);
+			status.displayStatus("userexituninstall:", "", StatusEvent.ENDED);
 		}
 
 		// 
 		// DISPLAY PROGRESS - UNINSTALL
-		status.displayStatus("uninstall", "", 5);
+		status.displayStatus("uninstall", "", StatusEvent.ENDED);
 		
 		//
 		// Perform cleanup
@@ -381,13 +382,13 @@ public class CustomTask {
 		
 		// 
 		// DISPLAY PROGRESS - CLEANUP
-		status.displayStatus("cleanup", "", 5);
+		status.displayStatus("cleanup", "", StatusEvent.ENDED);
 		
 		//
 		// Perform the platform specific special operations
 		status.displayStatus("special uninstall operations:");
 		SpecialOperationsFactory.create(Options.getOptions(null).getPlatform(), Options.getOptions(null).getType(),status,lep).rollback();
-		status.displayStatus("special uninstall operations", "", 5);
+		status.displayStatus("special uninstall operations", "", StatusEvent.ENDED);
 
 		isComplete = true;
 		
@@ -539,14 +540,14 @@ public class CustomTask {
 		copyPreviousClassFilesDirectory(getPreviousVersionComDirectory(), getCurrentComDirectory());
 		
 		// DISPLAY PROGRESS - ROLLBACK
-		status.displayStatus("rollback", "", 5);		
+		status.displayStatus("rollback", "", StatusEvent.ENDED);		
 		
 		//
 		// Cleanup
 		status.displayStatus("cleanup:");
 		// This runs after everything has been restored, because it deletes the backup directory.
 		cleanup();
-		status.displayStatus("cleanup", "", 5);
+		status.displayStatus("cleanup", "", StatusEvent.ENDED);
 		
 		//
 		// Perform the platform specific special operations
@@ -554,7 +555,7 @@ public class CustomTask {
 		SpecialOperationsFactory.create(Options.getOptions(null).getPlatform(), Options.getOptions(null).getType(),status,lep).rollback();
 		status.displayStatus("special rollback operations:");
 		
-		status.displayStatus("special rollback operations", "", 5);
+		status.displayStatus("special rollback operations", "", StatusEvent.ENDED);
 		
 		isComplete = true;
 		

@@ -1,5 +1,6 @@
 package Build390.Internal.installer.general;
 
+import Build390.Internal.installer.gui.StatusEvent;
 import Build390.Internal.installer.logging.LogEventProcessor;
 
 import java.io.BufferedInputStream;
@@ -79,21 +80,21 @@ public class FileManager
                       throws InstallerIOError
   {
     lep.entry(CLASS_NAME+"copyFile1");
-    // Status codes passed to displayStatus here and below: 2 start, 0 success, 1 failure, 5 not
-    // found, -1 delete target absent.
+    // Here and below, ENDED reports a source that is not found and DEFAULT a delete target that is
+    // absent.
     File destinationFile = new File( destFile ) ;
     File sourceFile = new File( srcFile ) ;
 
     status.displayStatus( "Copy", sourceFile.getAbsolutePath() + " to " +
                                   destinationFile.getAbsolutePath(),
-                                    2 );
+                                    StatusEvent.STARTED );
     boolean isSuccess = false;
 
     /* Error if first file does not exist      */
     if( !sourceFile.exists() ) {
 
 	  status.displayStatus( "Copy", sourceFile.getAbsolutePath() + " not found",
-		                           5 );
+		                           StatusEvent.ENDED );
 
       lep.warning( "SourceFile "+sourceFile.getAbsolutePath()+" Not Found ");
       throw new InstallerIOError( "SourceFile "+sourceFile.getAbsolutePath()
@@ -107,7 +108,7 @@ public class FileManager
         if (!isSuccess) {
             status.displayStatus( "Copy", sourceFile.getAbsolutePath() + " to " +
                                       destinationFile.getAbsolutePath(),
-                                        1 );
+                                        StatusEvent.FAILED );
 
           throw new InstallerIOError( "Copying SourceFile "
                                       + sourceFile.getAbsolutePath()
@@ -118,7 +119,7 @@ public class FileManager
 
         status.displayStatus( "Copy", sourceFile.getAbsolutePath() + " to " +
                                       destinationFile.getAbsolutePath(),
-                                        0 );
+                                        StatusEvent.SUCCESS );
 
         lep.info( "Copying SourceFile "+sourceFile.getAbsolutePath()
                  +" to DestinationFile "+destinationFile.getAbsolutePath()
@@ -181,7 +182,7 @@ public class FileManager
 
     /// raw string buffer - status handler to interpret and format actual msg
     status.displayStatus( "Replace", destinationPath + " to " + sourcePath,
-                                   2);
+                                   StatusEvent.STARTED);
 
     // The source is copied beside the destination first, so a missing source or a failed copy
     // leaves the original file in place.
@@ -192,7 +193,7 @@ public class FileManager
       throw new InstallerIOError( "Renaming " + copyPath + " to " + destinationPath + " FAILURE." );
 
     status.displayStatus( "Replace", destinationPath + " to " + sourcePath,
-                                   0);
+                                   StatusEvent.SUCCESS);
     lep.exit("replaceFile");
 
   }
@@ -269,7 +270,7 @@ public class FileManager
 
     if ( status  != null ) {
         status.displayStatus( "Delete", f.getAbsolutePath(),
-                           2);
+                           StatusEvent.STARTED);
     }
     try
     {
@@ -282,7 +283,7 @@ public class FileManager
                 if ( status  != null )
                 {
                     status.displayStatus( "Delete", f.getAbsolutePath(),
-                               1);
+                               StatusEvent.FAILED);
                 }
                 lep.warning("Deleting File "+f.getAbsolutePath()+" FAILURE.");
                 throw new InstallerIOError("failure in deleting file\n"
@@ -294,7 +295,7 @@ public class FileManager
                 if ( status  != null )
                 {
                     status.displayStatus( "Delete", f.getAbsolutePath(),
-                               0);
+                               StatusEvent.SUCCESS);
                 }
                 lep.info("Deleting File "+f.getAbsolutePath()+" SUCCESSFUL.");
             }
@@ -304,7 +305,7 @@ public class FileManager
             if ( status  != null )
             {
                 status.displayStatus( "Delete", f.getAbsolutePath()+" Not Found.",
-                                               -1 );
+                                               StatusEvent.DEFAULT );
             }
             lep.warning("Deleting File "+f.getAbsolutePath()+" Not Found.");
             isSuccess=true ;
@@ -335,7 +336,7 @@ public class FileManager
     String formattedDir = getFormattedDirPath(dirPath);
 
     if ( status != null ) {
-      status.displayStatus( "Delete", dirPath, 2);
+      status.displayStatus( "Delete", dirPath, StatusEvent.STARTED);
     }
     lep.info("Deleting directory ==>"+dirPath + " FormatterDir ==>"+ formattedDir);
     // Formatting again is harmless since the path already ends in a separator.
@@ -368,14 +369,14 @@ public class FileManager
     if ( isSuccess ) {
 
       if ( status  != null ) {
-        status.displayStatus( "Delete", dirPath, 0);
+        status.displayStatus( "Delete", dirPath, StatusEvent.SUCCESS);
       }
       lep.info( "Deleting directory "+ dirPath + " SUCCESSFUL.");
 
     } else {
 
       if ( status  != null ) {
-        status.displayStatus( "Delete", dirPath, 1);
+        status.displayStatus( "Delete", dirPath, StatusEvent.FAILED);
       }
 
     }
@@ -421,7 +422,7 @@ public class FileManager
 
     status.displayStatus( "Copy", srcDirFile.getAbsolutePath() + " to " + 
                                        destDirFile.getAbsolutePath() ,
-                                       2 );
+                                       StatusEvent.STARTED );
 
     lep.info("Copying SourceDirectory "+srcDirFile.getAbsolutePath()
                +Constants.NEWLINE+" to DestinationDirectory "
@@ -464,7 +465,7 @@ public class FileManager
 
     status.displayStatus( "Copy", srcDirFile.getAbsolutePath() + " to " + 
                                        destDirFile.getAbsolutePath() ,
-                                       0 );
+                                       StatusEvent.SUCCESS );
 
     lep.info("Copying SourceDirectory "+srcDirFile.getAbsolutePath()
                +Constants.NEWLINE+" to DestinationDirectory "

@@ -5,6 +5,7 @@ import Build390.Internal.installer.general.FileInfo;
 import Build390.Internal.installer.general.FileSystem;
 import Build390.Internal.installer.general.InstallerIOError;
 import Build390.Internal.installer.general.StatusHandler;
+import Build390.Internal.installer.gui.StatusEvent;
 import Build390.Internal.installer.logging.LogEventProcessor;
 
 import java.io.File;
@@ -52,10 +53,10 @@ public class SpecialOperations {
 			if (files[i].getRelativeDirectory().equals(JRE_BIN) || name.endsWith(".sh") || name.endsWith(".ksh")) {
 				File file = files[i].getFileObject();
 				if (!file.setExecutable(true, false)) {
-					status.displayStatus("Permission", file.getAbsolutePath() + " executable", 1);
+					status.displayStatus("Permission", file.getAbsolutePath() + " executable", StatusEvent.FAILED);
 					throw new InstallerIOError("The file " + file.getAbsolutePath() + " cannot be made executable.");
 				}
-				status.displayStatus("Permission", file.getAbsolutePath() + " executable", 0);
+				status.displayStatus("Permission", file.getAbsolutePath() + " executable", StatusEvent.SUCCESS);
 				lep.info("Execute permission given to " + file.getAbsolutePath());
 			}
 		}

@@ -9,6 +9,7 @@ import Build390.Internal.installer.general.InstallerIOError;
 import Build390.Internal.installer.general.Options;
 import Build390.Internal.installer.general.StatusHandler;
 import Build390.Internal.installer.general.Utilities;
+import Build390.Internal.installer.gui.StatusEvent;
 import Build390.Internal.installer.logging.LogEventConsoleListener;
 import Build390.Internal.installer.logging.LogEventFileListener;
 import Build390.Internal.installer.logging.LogEventProcessor;
@@ -454,7 +455,7 @@ public class SetupText {
                 status.displayStatus("Warning:",
                                      "InstallReadme.txt not found at " +
                                      installReadmeFile.getAbsolutePath(),
-                                     5);
+                                     StatusEvent.ENDED);
             }
         } catch (IOException ioe) {
             // The original IOException is not attached to this error, only the fixed message.

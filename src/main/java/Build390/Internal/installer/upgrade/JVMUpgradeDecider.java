@@ -3,6 +3,7 @@ package Build390.Internal.installer.upgrade;
 import Build390.Internal.installer.general.Constants;
 import Build390.Internal.installer.general.InstallerException;
 import Build390.Internal.installer.general.StatusHandler;
+import Build390.Internal.installer.gui.StatusEvent;
 import Build390.Internal.installer.logging.LogEventProcessor;
 
 import java.io.BufferedReader;
@@ -53,35 +54,35 @@ public class JVMUpgradeDecider {
 				// Both JREs exist, so both binaries are run with -fullversion and their parsed
 				// versions compared.
 				runJVMExecs(installedJVMPath, resourceJVMPath);
-				status.displayStatus("JRE Version checking:", "Found the installed(current) :" + this.results.getInstalledJVMVersion().toString(), 5);
+				status.displayStatus("JRE Version checking:", "Found the installed(current) :" + this.results.getInstalledJVMVersion().toString(), StatusEvent.ENDED);
 				lep.info("Found the installed :" + this.results.getInstalledJVMVersion().toString());
-				status.displayStatus("JRE Version checking:", "Found the resource(upgrade)  :" + this.results.getSuppliedJVMVersion().toString(), 5);
+				status.displayStatus("JRE Version checking:", "Found the resource(upgrade)  :" + this.results.getSuppliedJVMVersion().toString(), StatusEvent.ENDED);
 				lep.info("Found the resource :" + this.results.getSuppliedJVMVersion().toString());
 
 				if (this.results.shouldJREBeUpgraded()) {
 
-					 status.displayStatus("JRE Version checking:", "Current JRE Level is downlevel. Updating... !", -1);
+					 status.displayStatus("JRE Version checking:", "Current JRE Level is downlevel. Updating... !", StatusEvent.DEFAULT);
 					 lep.info("Current JRE Level is downlevel. Updating... !");
 				} else {
 					// Marking "jre" as ignored keeps the copy step from overwriting an up-to-date
 					// JRE.
 					Constants.ignoreDirectories.add("jre");
-					status.displayStatus("JRE Version checking:", "Current JRE Level is up-to-date. No updates necessary!", -1);
+					status.displayStatus("JRE Version checking:", "Current JRE Level is up-to-date. No updates necessary!", StatusEvent.DEFAULT);
 					lep.info("Current JRE Level is up-to-date. No updates necessary!");
 				}
 				this.upgradeableFlag = this.results.shouldJREBeUpgraded();
 			} else {
-				status.displayStatus("JRE Version checking:", "NO current JRE Level is found. Copying a NEW JRE... !", -1);
+				status.displayStatus("JRE Version checking:", "NO current JRE Level is found. Copying a NEW JRE... !", StatusEvent.DEFAULT);
 				lep.info("NO current JRE Level is found. Copying a NEW JRE... !");
 				// With no installed JRE, the supplied one is always copied, without running either
 				// binary.
 				this.upgradeableFlag = true;
 			}
 		} else {
-			status.displayStatus("JRE Version checking:", "Resource JRE(Upgrade JRE) NOT found...", -1);
+			status.displayStatus("JRE Version checking:", "Resource JRE(Upgrade JRE) NOT found...", StatusEvent.DEFAULT);
 			lep.info("Resource JRE(Upgrade JRE) NOT found...");
 		}
-		status.displayStatus("JRE Version checking:", "", 5);
+		status.displayStatus("JRE Version checking:", "", StatusEvent.ENDED);
 	}
 
 	private void runJVMExecs(String installedJVMPath, String resourceJVMPath) throws InstallerException {

@@ -4,6 +4,7 @@ import Build390.Internal.installer.general.Constants;
 import Build390.Internal.installer.general.GeneralError;
 import Build390.Internal.installer.general.InstallerException;
 import Build390.Internal.installer.general.StatusHandler;
+import Build390.Internal.installer.gui.StatusEvent;
 
 public class VersionVerifier {
 
@@ -24,7 +25,7 @@ public class VersionVerifier {
 	private void doVerify() throws InstallerException {
 		status.displayStatus("VersionCheck", 
 			new StringBuffer().append("Checking if version ").append(version.cleanedInstalledVersion()).
-			append(" can be updated with Version ").append(version.cleanedResourceVersion()).toString(), 2);
+			append(" can be updated with Version ").append(version.cleanedResourceVersion()).toString(), StatusEvent.STARTED);
 		new UpgradesBlocker(version.cleanedInstalledVersion(), version.cleanedResourceVersion());
 		isVerified = true;
 	}
@@ -34,7 +35,7 @@ public class VersionVerifier {
 		try {
 			if (isVerified) {
 
-				status.displayStatus("VersionCheck", "", 0);
+				status.displayStatus("VersionCheck", "", StatusEvent.SUCCESS);
 
 					// Accepts equal or newer resource versions only, compared as whole integers,
 					// e.g. 7105 >= 7012.
