@@ -120,7 +120,7 @@ public class CustomTask {
 		// backup when the JVM is upgraded.
 		FileInfo currentSystemJVMFiles[] = fileSystem.listAllFiles(getInstallDirectory(), new FileFilter() {
 					public boolean accept(File file) {
-						return file.getName().startsWith("jre");
+						return file.getName().startsWith(Constants.JRE);
 					}
 				}
 		);		
@@ -200,10 +200,10 @@ public class CustomTask {
 		fileManager.deleteFileArray(currentSystemUserExitB390PerlFileList);
 		
 		// If we are upgrading the JVM then ONLY delete the jvm
-		File installJRE = new File(getInstallDirectory() + "jre");
+		File installJRE = new File(getInstallDirectory() + Constants.JRE);
 		if ( (installJRE.exists()) && (isUpgradable == true) ) {
 
-			fileManager.deleteDirectory(getInstallDirectory()+ "jre");
+			fileManager.deleteDirectory(getInstallDirectory()+ Constants.JRE);
 		}
 		
 		status.displayStatus("coreinstall:", "", StatusEvent.STARTED);
@@ -264,8 +264,8 @@ public class CustomTask {
 		// If we are upgrading JVM then change the last modified date and time so it will match
 		// the one in the the original install file in the resource directory
 		if (isUpgradable == true) {
-			File tempLocationForJVM = new File(getResourceDirectory() + "jre");
-			fileManager.setLastModified( tempLocationForJVM.lastModified(), new File(getInstallDirectory() + "jre") );
+			File tempLocationForJVM = new File(getResourceDirectory() + Constants.JRE);
+			fileManager.setLastModified( tempLocationForJVM.lastModified(), new File(getInstallDirectory() + Constants.JRE) );
 		}
 		
 		// DISPLAY PROGRESS - INSTALL
@@ -459,7 +459,7 @@ public class CustomTask {
 		// This adds "jre" to the shared static set, so for the rest of the process every listing
 		// through AcceptDirectoryFilter leaves jre out. This includes the release listing that
 		// follows.
-		Constants.ignoreDirectories.add("jre");
+		Constants.ignoreDirectories.add(Constants.JRE);
 		
 		FileInfo currentRelease[] = fileSystem.listAllFiles(getResourceDirectory(), new AcceptDirectoryFilter());
 	    // Installed files that came from the new release, compared against the listing made before
@@ -776,19 +776,19 @@ public class CustomTask {
 	}
 	
 	private String getCurrentBuild390Directory() {
-		return  getInstallDirectory() + "Build390";
+		return  getInstallDirectory() + Constants.BUILD390_PACKAGE;
 	}
 	
 	private String getCurrentComDirectory() {
-		return  getInstallDirectory() + "com";
+		return  getInstallDirectory() + Constants.BUILD390_NEWPACKAGE;
 	}
 
 	private String getPreviousVersionBuild390Directory() {
-		return  getPreviousVersionDirectory() + "Build390";
+		return  getPreviousVersionDirectory() + Constants.BUILD390_PACKAGE;
 	}
 	
 	private String getPreviousVersionComDirectory() {
-		return  getPreviousVersionDirectory() + "com";
+		return  getPreviousVersionDirectory() + Constants.BUILD390_NEWPACKAGE;
 	}
 	/**
 	 * Returns Temp Location

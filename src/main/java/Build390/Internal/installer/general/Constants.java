@@ -123,8 +123,8 @@ public final class Constants {
    */
   public static ArrayList ignoreDirectories = new ArrayList();
   static {
-		ignoreDirectories.add("InstallReadme.txt");
-		ignoreDirectories.add("temp");
+		ignoreDirectories.add(POST_INSTALLATION_FILE_NAME);
+		ignoreDirectories.add(TEMP);
   }
 
   /**

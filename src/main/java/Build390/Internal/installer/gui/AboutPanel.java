@@ -1,5 +1,6 @@
 package Build390.Internal.installer.gui;
 
+import Build390.Internal.installer.general.Constants;
 import Build390.Internal.installer.general.GuiConstants;
 
 import java.awt.BorderLayout;
@@ -120,10 +121,9 @@ public class AboutPanel extends BasicPanel
 		JOptionPane.showMessageDialog(getFrame(), message,"Build/390 Installer UnInstaller", JOptionPane.WARNING_MESSAGE);
 		// Instantiates a new Directory Panel; adds it to getCardPanel() and displays them on screen
 		InstallDirectoryPanel panel = new InstallDirectoryPanel(getFrame());
-		// The same string names the card and selects it; each call to next() adds a new
-		// InstallDirectoryPanel under that name.
-		getCardsPanel().add(panel, "Choose Install/UnInstall Directory");
-		getCardLayout().show(getCardsPanel(), "Choose Install/UnInstall Directory");
+		// Each call to next() adds a new InstallDirectoryPanel under the same name.
+		getCardsPanel().add(panel, Constants.INSTALL_DIRECTORY_PANEL);
+		getCardLayout().show(getCardsPanel(), Constants.INSTALL_DIRECTORY_PANEL);
 	}
 	void previous()
 	{

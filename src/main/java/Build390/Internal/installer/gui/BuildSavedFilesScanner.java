@@ -153,7 +153,7 @@ public class BuildSavedFilesScanner
 						handler.scanProgressed(50);
 						// Only exact, case-sensitive "build.ser" names are collected, as canonical
 						// paths in traversal order.
-						if (root.getName().equals("build.ser"))
+						if (root.getName().equals(Constants.BUILDSAVEFILE))
 						{
 							filelist.add(root.getCanonicalPath());
 						}

@@ -179,11 +179,10 @@ public class InstallDirectoryPanel extends BasicPanel {
 					installPath = installPath + File.separator;
 				Constants.setInstallPath(installPath);
 				
-				// A new OptionsPanel is added to the card layout every time NEXT succeeds. The
-				// name used here must match the name passed to show() on the next line.
+				// A new OptionsPanel is added to the card layout every time NEXT succeeds.
 				OptionsPanel optionspanel = new OptionsPanel(getFrame());
-				getCardsPanel().add(optionspanel, "Install/UnInstall Option ?");
-				getCardLayout().show(getCardsPanel(), "Install/UnInstall Option ?");
+				getCardsPanel().add(optionspanel, Constants.OPTIONS_PANEL);
+				getCardLayout().show(getCardsPanel(), Constants.OPTIONS_PANEL);
 			}
 		} catch (InstallerException ie) {
 			lep.LogException(ie);
@@ -195,9 +194,7 @@ public class InstallDirectoryPanel extends BasicPanel {
 	 * Do any work needed prior to displaying the previous panel
 	 */
 	void previous() {
-		// This card name must match the name the previous panel was registered under, including
-		// the trailing space.
-		getCardLayout().show(getCardsPanel(), "ABOUT Install/UnInstall ");
+		getCardLayout().show(getCardsPanel(), Constants.ABOUT_PANEL);
 	}
 
 	/**

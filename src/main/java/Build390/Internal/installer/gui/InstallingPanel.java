@@ -260,11 +260,11 @@ public class InstallingPanel extends BasicPanel {
     //---------------------------------------------------------
     void next() {
         try {
-            // A new CompletePanel is built on each press and added under the same "Complete" name,
+            // A new CompletePanel is built on each press and added under the same name,
             // so repeated presses add further cards.
             CompletePanel completePanel = new CompletePanel(getFrame());
-            getCardsPanel().add(completePanel, "Complete");
-            getCardLayout().show(getCardsPanel(), "Complete");
+            getCardsPanel().add(completePanel, Constants.COMPLETE_PANEL);
+            getCardLayout().show(getCardsPanel(), Constants.COMPLETE_PANEL);
             // show the readme
             completePanel.readme();
         } catch (InstallerException ex) {
@@ -276,9 +276,7 @@ public class InstallingPanel extends BasicPanel {
     // invoked by "Previous" button
     //---------------------------------------------------------
     void previous() {
-        // The card name must match the one OptionsPanel was registered under in the cards panel,
-        // or CardLayout shows nothing new.
-        getCardLayout().show(getCardsPanel(), "Install/UnInstall Option ?");
+        getCardLayout().show(getCardsPanel(), Constants.OPTIONS_PANEL);
     }
 
     //----------------------------------------------------------

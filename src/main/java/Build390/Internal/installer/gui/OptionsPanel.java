@@ -206,7 +206,7 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
      	    rollbackRadioButton.setEnabled(false);
         }
    
-    	String uninstall = Constants.INSTALL_PATH + "Build390.jar";
+    	String uninstall = Constants.INSTALL_PATH + Constants.BUILD390_JAR_FILE;
        	File uninstallFile = new File(uninstall);
         if(!uninstallFile.exists()){
     	    uninstallRadioButton.setEnabled(false);
@@ -309,8 +309,8 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
 
                         case JOptionPane.YES_OPTION:
                             UnInstallingPanel unInstallingPanel = new UnInstallingPanel(getFrame());
-                            getCardsPanel().add(unInstallingPanel, "UnInstalling...");
-                            getCardLayout().show(getCardsPanel(), "UnInstalling...");
+                            getCardsPanel().add(unInstallingPanel, Constants.UNINSTALLING_PANEL);
+                            getCardLayout().show(getCardsPanel(), Constants.UNINSTALLING_PANEL);
 					      // perform the uninstall
                             unInstallingPanel.uninstall();
                             break;
@@ -323,8 +323,8 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
             // uninstall.
             case 1: // rollback
                 RollbackPanel rollbackPanel = new RollbackPanel(getFrame());
-                getCardsPanel().add(rollbackPanel, "Rollback...");
-                getCardLayout().show(getCardsPanel(), "Rollback...");
+                getCardsPanel().add(rollbackPanel, Constants.ROLLBACK_PANEL);
+                getCardLayout().show(getCardsPanel(), Constants.ROLLBACK_PANEL);
                 // perform the rollback            
                 rollbackPanel.rollback();
                 break;
@@ -337,7 +337,7 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
     void previous() {
 	try{ 
 		getCardLayout().show(getCardsPanel(),
-		"Choose Install/UnInstall Directory");
+		Constants.INSTALL_DIRECTORY_PANEL);
 		// stop using the cached version
 		getClientUpgradeDecider().setUseCachedVersion(false);
         // request garbage collection and finalization
@@ -363,8 +363,8 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
 
     private void kickOffInstallation() {
         InstallingPanel installingPanel = new InstallingPanel(getFrame());
-        getCardsPanel().add(installingPanel, "Installing...");
-        getCardLayout().show(getCardsPanel(), "Installing...");
+        getCardsPanel().add(installingPanel, Constants.INSTALLING_PANEL);
+        getCardLayout().show(getCardsPanel(), Constants.INSTALLING_PANEL);
         installingPanel.install();
     }
 
@@ -388,7 +388,7 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
         dialog.setContentPane(scanPanel);
         scanProgressBar = createProgressPanel(dialog);
         dialog.setLocationRelativeTo(getFrame());
-        dialog.setDefaultCloseOperation(dialog.DO_NOTHING_ON_CLOSE);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         scanner.performScanning();
         dialog.show();
         // check exception during scanning
@@ -439,9 +439,8 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
     private JProgressBar createProgressPanel(JDialog dialog) {
         Box progressBarBox = Box.createVerticalBox();
         dialog.getContentPane().add(progressBarBox);
-        // The arguments are orientation, minimum and maximum. Orientation 0 is
-        // SwingConstants.HORIZONTAL, and the bar runs from 0 to 100 percent.
-        JProgressBar pb = new JProgressBar(0, 0, 100);
+        // The bar runs from 0 to 100 percent.
+        JProgressBar pb = new JProgressBar(JProgressBar.HORIZONTAL, 0, 100);
         pb.setBorderPainted(true);
         pb.setStringPainted(true);
         progressBarBox.add(pb);

@@ -133,13 +133,13 @@ public class RollbackPanel extends BasicPanel {
 
     /**
      * Builds the CompletePanel on demand and adds it to the card panel on each call under the same
-     * "Complete" name.
+     * name.
      */
     void next() {
        try{
             CompletePanel info = new CompletePanel(getFrame());
-            getCardsPanel().add(info, "Complete");
-            getCardLayout().show(getCardsPanel(), "Complete");
+            getCardsPanel().add(info, Constants.COMPLETE_PANEL);
+            getCardLayout().show(getCardsPanel(), Constants.COMPLETE_PANEL);
             info.readme();
        }
        catch(InstallerException e){
@@ -149,10 +149,10 @@ public class RollbackPanel extends BasicPanel {
 
     /**
      * Unreachable in normal flow because Previous is disabled, but it would return to the
-     * directory card by its exact name.
+     * directory card.
      */
     void previous() {
-        getCardLayout().show(getCardsPanel(), "Choose Install/UnInstall Directory");
+        getCardLayout().show(getCardsPanel(), Constants.INSTALL_DIRECTORY_PANEL);
     }
 
     void help() {

@@ -1,6 +1,7 @@
 package Build390.Internal.installer.gui;
 
 import Build390.Internal.installer.CustomTask;
+import Build390.Internal.installer.general.Constants;
 import Build390.Internal.installer.general.FileManager;
 import Build390.Internal.installer.general.GuiConstants;
 import Build390.Internal.installer.general.InstallerException;
@@ -57,9 +58,7 @@ public class SetupFrame extends JFrame {
         populateCardPanels();
         basePanel.add(cards, BorderLayout.CENTER);
         CardLayout layout = (CardLayout) getCards().getLayout();
-        // The card name must match the one used in populateCardPanels exactly, including the
-        // trailing space, or nothing is shown.
-        layout.show(cards, "ABOUT Install/UnInstall ");
+        layout.show(cards, Constants.ABOUT_PANEL);
         // Closing is routed through SetupWindowAdapter so the user must confirm before the process
         // exits.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
@@ -115,7 +114,7 @@ public class SetupFrame extends JFrame {
      */
     private void populateCardPanels() {
         AboutPanel info = new AboutPanel(this);
-        cards.add(info , "ABOUT Install/UnInstall ");
+        cards.add(info , Constants.ABOUT_PANEL);
     }
     /**
      * Empty; the program entry point is SetupGUI.main.

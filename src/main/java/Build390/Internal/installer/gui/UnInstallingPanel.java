@@ -133,13 +133,13 @@ public class UnInstallingPanel extends BasicPanel {
     }
 
     /**
-     * Creates the CompletePanel on demand and adds it under the name "Complete" on each call.
+     * Creates the CompletePanel on demand and adds it under the same name on each call.
      */
     void next() {
        try{
             CompletePanel info = new CompletePanel(getFrame());
-            getCardsPanel().add(info, "Complete");
-            getCardLayout().show(getCardsPanel(), "Complete");
+            getCardsPanel().add(info, Constants.COMPLETE_PANEL);
+            getCardLayout().show(getCardsPanel(), Constants.COMPLETE_PANEL);
             info.readme();
        }
        catch(InstallerException e){
@@ -148,7 +148,7 @@ public class UnInstallingPanel extends BasicPanel {
     }
 
     void previous() {
-        getCardLayout().show(getCardsPanel(), "Choose Install/UnInstall Directory");
+        getCardLayout().show(getCardsPanel(), Constants.INSTALL_DIRECTORY_PANEL);
     }
 
     void help() {

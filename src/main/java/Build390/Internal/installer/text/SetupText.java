@@ -118,13 +118,13 @@ public class SetupText {
             // no INSTALLPATH, PLATFORM or TYPE.
             help();
 
-            SetupText.ExitInstaller(0);
+            SetupText.ExitInstaller(Constants.RETURN_CODE_SUCCESS);
         }
         // 4. If info option asked for, display info and exit.
         if (options.isInfo()) {
             info();
 
-            SetupText.ExitInstaller(0);
+            SetupText.ExitInstaller(Constants.RETURN_CODE_SUCCESS);
         }
 
         // Set the Log processor to all utilities
@@ -253,12 +253,12 @@ public class SetupText {
                           Constants.NEWLINE);
         upgradeStr.append("<<This NOT a recommended option." +
                           Constants.NEWLINE);
-        // Type 0 points to one guide and type 1 to two. Any other type adds no guide line.
-        if (type == 0) {
+        // CLIENT points to one guide and SERVER to two. Any other type adds no guide line.
+        if (type == Options.CLIENT) {
             upgradeStr.append("<<Please refer Client Install Guide for more information." +
                               Constants.NEWLINE);
         }
-        if (type == 1) {
+        if (type == Options.SERVER) {
             upgradeStr.append("<<Please refer RMI Admin guide      in 5.0 for more information." +
                               Constants.NEWLINE);
             upgradeStr.append("<<Please refer Process server guide in 6.0 for more information." +
@@ -329,7 +329,7 @@ public class SetupText {
      */
     private static boolean isInstalledJarFileExists() {
         File installedJar =
-                new File(Constants.INSTALL_PATH + "Build390" + ".jar");
+                new File(Constants.INSTALL_PATH + Constants.BUILD390_JAR_FILE);
         return installedJar.exists();
     }
 
@@ -440,7 +440,7 @@ public class SetupText {
 
             File installReadmeFile =
                     new File(Constants.INSTALLER_HOME_PATH +
-                             "InstallReadme.txt");
+                             Constants.POST_INSTALLATION_FILE_NAME);
             // A missing readme is only a warning, and -info still exits with status 0.
             if (installReadmeFile.exists()) {
                 BufferedReader readerStream =
@@ -521,6 +521,6 @@ public class SetupText {
             ExitInstaller(2);
         }
         // Reached only after the constructor has completed normally, so success exits with 0.
-        ExitInstaller(0);
+        ExitInstaller(Constants.RETURN_CODE_SUCCESS);
     }
 }

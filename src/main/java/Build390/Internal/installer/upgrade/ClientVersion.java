@@ -52,7 +52,7 @@ public class ClientVersion {
 		/**
 		 * 1) First find the resource (upgrade) version 
 		 */
-		String resourceJarPath = new StringBuffer().append(Constants.RESOURCE_PATH).append("Build390.jar").toString(); 
+		String resourceJarPath = new StringBuffer().append(Constants.RESOURCE_PATH).append(Constants.BUILD390_JAR_FILE).toString(); 
 		// The resource version is read first and must be present; a missing or unreadable resource
 		// jar aborts before the installed jar is examined.
 		resource     = load(resourceJarPath, Constants.BUILD390_TMP_PATCH_JAR_FILE_PATH);
@@ -61,7 +61,7 @@ public class ClientVersion {
 		/**
 		 * 2) Then find the installed (current) version 
 		 */
-		String installedJarPath = new StringBuffer().append(Constants.INSTALL_PATH).append("Build390.jar").toString();
+		String installedJarPath = new StringBuffer().append(Constants.INSTALL_PATH).append(Constants.BUILD390_JAR_FILE).toString();
 		// A missing installed jar is not an error here: load returns null and
 		// installedVersionPostVerify substitutes NO_CURRENT_VERSION.
 		installed                    = load(installedJarPath, Constants.BUILD390_TMP_INSTALLED_JAR_FILE_PATH);
@@ -143,9 +143,9 @@ public class ClientVersion {
 			JarFile   jf        = new JarFile(jarFile);
 			// Looks for MBConstants.class under the short package path first, then under the
 			// longer package path.
-			JarEntry  je        = jf.getJarEntry("Build390/MBConstants.class");
+			JarEntry  je        = jf.getJarEntry(Constants.BUILD390_MBCONSTANTS_JAR_ENTRY);
 			if (je == null)  {
-				je =  jf.getJarEntry("com/ibm/sdwb/build390/MBConstants.class");
+				je =  jf.getJarEntry(Constants.BUILD390_MBCONSTANTS_JAR_ENTRY_6_0);
 			}
 			
 			InputStream is      = null;

@@ -44,11 +44,11 @@ public class JVMUpgradeDecider {
 		this.upgradeableFlag = false;
 
 		boolean resourceJREExists  = new File(new StringBuffer().
-			append(Constants.RESOURCE_PATH).append("jre").toString()).exists();
+			append(Constants.RESOURCE_PATH).append(Constants.JRE).toString()).exists();
 		
 		if (resourceJREExists) {
 			boolean installedJREExists = new File(new StringBuffer().
-				append(Constants.INSTALL_PATH).append("jre").toString()).exists();
+				append(Constants.INSTALL_PATH).append(Constants.JRE).toString()).exists();
 
 			if (installedJREExists) {
 				// Both JREs exist, so both binaries are run with -fullversion and their parsed
@@ -66,7 +66,7 @@ public class JVMUpgradeDecider {
 				} else {
 					// Marking "jre" as ignored keeps the copy step from overwriting an up-to-date
 					// JRE.
-					Constants.ignoreDirectories.add("jre");
+					Constants.ignoreDirectories.add(Constants.JRE);
 					status.displayStatus("JRE Version checking:", "Current JRE Level is up-to-date. No updates necessary!", StatusEvent.DEFAULT);
 					lep.info("Current JRE Level is up-to-date. No updates necessary!");
 				}
