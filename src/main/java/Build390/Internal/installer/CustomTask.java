@@ -133,16 +133,16 @@ public class CustomTask {
 		// with JRE, case-insensitive. They are backed up and then deleted.
 		FileInfo fileArrayToDelete[] = new JREFilesFilter().getFilesThatMatch(autoBackupFilter.getFilesThatDoNOTMatch(currentSystemFiles));
 		
-		File userExitrreleaseB390PerlFileList[] = null;
+		File userExitReleaseB390PerlFileList[] = null;
 		File currentSystemUserExitB390PerlFileList[] = null;		
 		
 		// User exit Perl files are handled only when a user exit path is configured. If it is not,
 		// both arrays stay null, and every later step that uses them accepts null.
 		if (Options.getOptions(null).getUserExitPath() != null) {
-			userExitrreleaseB390PerlFileList = new File(getResourceDirectory()).listFiles(new UserExitB390PerlFilesFilter());
+			userExitReleaseB390PerlFileList = new File(getResourceDirectory()).listFiles(new UserExitB390PerlFilesFilter());
 			// Only user exit files whose name matches a release B390 Perl file are picked up.
 			// Files the user added under other names are neither backed up nor deleted.
-			currentSystemUserExitB390PerlFileList = new File(Options.getOptions(null).getUserExitPath()).listFiles(new UserExitBackupFilter(userExitrreleaseB390PerlFileList));
+			currentSystemUserExitB390PerlFileList = new File(Options.getOptions(null).getUserExitPath()).listFiles(new UserExitBackupFilter(userExitReleaseB390PerlFileList));
 		}
 		
 		//
@@ -160,7 +160,7 @@ public class CustomTask {
 		dumpFileArray(currentSystemJVMFiles);
 		lep.info("** Install  Directory Files * JRE         * Dump ENDS   **");
 		lep.info("** patchExit Perl     Files                 Dump STARTS **");
-		dumpFileArray(userExitrreleaseB390PerlFileList);
+		dumpFileArray(userExitReleaseB390PerlFileList);
 		lep.info("** patchExit Perl     Files                 Dump ENDS   **");
 		lep.info("** familyExit Perl    Files                 Dump STARTS **");
 		lep.info("** familyExit Perl    path  " + Options.getOptions(null).getUserExitPath());
@@ -235,16 +235,16 @@ public class CustomTask {
 		status.displayStatus("coreinstall:","", StatusEvent.ENDED);		
 		
 		// Install userExits
-		if (userExitrreleaseB390PerlFileList != null) {
+		if (userExitReleaseB390PerlFileList != null) {
 			
 			status.displayStatus("userexitinstall:","", StatusEvent.STARTED);
-			for (int index1 = 0; index1 < userExitrreleaseB390PerlFileList.length; index1++) {
-				if (userExitrreleaseB390PerlFileList[index1].isDirectory()) {
+			for (int index1 = 0; index1 < userExitReleaseB390PerlFileList.length; index1++) {
+				if (userExitReleaseB390PerlFileList[index1].isDirectory()) {
 					// Installation of a directory
 					fileManager.copyDirectory(
-							userExitrreleaseB390PerlFileList[index1].getAbsolutePath(), 
+							userExitReleaseB390PerlFileList[index1].getAbsolutePath(), 
 							Options.getOptions(null).getUserExitPath(),
-							userExitrreleaseB390PerlFileList[index1].getName()
+							userExitReleaseB390PerlFileList[index1].getName()
 					);	
 					
 				} else {
@@ -252,7 +252,7 @@ public class CustomTask {
 					fileManager.copyFile(
 							getResourceDirectory(),
 							Options.getOptions(null).getUserExitPath(), 
-							userExitrreleaseB390PerlFileList[index1].getName()
+							userExitReleaseB390PerlFileList[index1].getName()
 							
 					);
 				}
@@ -367,7 +367,7 @@ public class CustomTask {
 		
 		lep.info("** Uninstall  Build Directory Files    Dump STARTS **");
 		// Remove all the remaining that is left in the root directory of Build390
-		File buildFiles[] = new File(getInstallDirectory()).listFiles(new UninstallHarCodedDirectoriesFilter());
+		File buildFiles[] = new File(getInstallDirectory()).listFiles(new UninstallHardCodedDirectoriesFilter());
 		// listFiles returns null on an I/O error
 		if (buildFiles != null) {
 			dumpFileArray(buildFiles);
@@ -434,25 +434,25 @@ public class CustomTask {
 		// The install directory is listed again here, while "jre" is not yet among the ignored
 		// names, so jre files that are not in the backup still count.
 		FileInfo fileArrayToDelete[] = new JREFilesFilter().getFilesThatMatch(autoBackupFilter.getFilesThatDoNOTMatch(fileSystem.listAllFiles(getInstallDirectory(), new AcceptDirectoryFilter())));
-		File previousB390PerFileList[] = null;
-		File currentSystemB390PerFileList[] = null;
+		File previousB390PerlFileList[] = null;
+		File currentSystemB390PerlFileList[] = null;
 		
 		//
 		// Rollback user.exits
 		if (Options.getOptions(null).getUserExitPath() != null) {
-			previousB390PerFileList = new File(getPreviousVersionDirectory()).listFiles(new UserExitB390PerlFilesFilter());
+			previousB390PerlFileList = new File(getPreviousVersionDirectory()).listFiles(new UserExitB390PerlFilesFilter());
 			// listFiles gives null when there is no previous-version directory: no user exit is then
 			// backed up, so none is deleted or restored.
-			if (previousB390PerFileList == null) previousB390PerFileList = new File[0];
+			if (previousB390PerlFileList == null) previousB390PerlFileList = new File[0];
 			// Only user exit files that have a backed-up copy of the same name are deleted. Other
 			// files in the user exit path remain.
-			currentSystemB390PerFileList = new File(Options.getOptions(null).getUserExitPath()).listFiles(new UserExitBackupFilter(previousB390PerFileList));
+			currentSystemB390PerlFileList = new File(Options.getOptions(null).getUserExitPath()).listFiles(new UserExitBackupFilter(previousB390PerlFileList));
 			
 			lep.info("** Previous  Version B390Perl Files  Dump STARTS **");
-			dumpFileArray(previousB390PerFileList);
+			dumpFileArray(previousB390PerlFileList);
 			lep.info("** Previous  Version B390Perl Files  Dump ENDS   **");
 			lep.info("** Delete    Install B390Perl Files Dump STARTS **");
-			dumpFileArray(currentSystemB390PerFileList);
+			dumpFileArray(currentSystemB390PerlFileList);
 			lep.info("** Delete    Install B390Perl Files Dump ENDS   **");
 		}
 		
@@ -464,7 +464,7 @@ public class CustomTask {
 		FileInfo currentRelease[] = fileSystem.listAllFiles(getResourceDirectory(), new AcceptDirectoryFilter());
 	    // Installed files that came from the new release, compared against the listing made before
 	    // "jre" was added to the ignored names.
-	    FileInfo RedundantFiles[] =  new AutoBackupFilter(currentRelease).getFileInfosThatMatch(currentSystemFiles);
+	    FileInfo redundantFiles[] =  new AutoBackupFilter(currentRelease).getFileInfosThatMatch(currentSystemFiles);
 		
 		lep.info("** Previous  Version Files           Dump STARTS **");
 		dumpFileArray(previousVersionFiles);
@@ -479,17 +479,17 @@ public class CustomTask {
 		dumpFileArray(currentRelease);
 		lep.info("** Resource    files                 Dump ENDS   **");	
 		lep.info("** Redundant   files                 Dump STARTS **");
-		dumpFileArray(RedundantFiles);
+		dumpFileArray(redundantFiles);
 		lep.info("** Redundant   files                 Dump ENDS   **");
 
 		//
 		// Delete files we copied from resources and files not currently removed that were in our previous version
 		fileManager.deleteFileArray(fileSystem.makeFileArray(fileArrayToRemove));
-		fileManager.deleteFileArray(fileSystem.makeFileArray(RedundantFiles));
+		fileManager.deleteFileArray(fileSystem.makeFileArray(redundantFiles));
 		fileManager.deleteFileArray(fileSystem.makeFileArray(fileArrayToDelete));
 		
 		// Delete current B390Perl files that have a previous version
-		fileManager.deleteFileArray(currentSystemB390PerFileList);
+		fileManager.deleteFileArray(currentSystemB390PerlFileList);
 		
 		//
 		// Restore the previous version
@@ -513,12 +513,12 @@ public class CustomTask {
 		}
 		// Restore userExits
 		if (Options.getOptions(null).getUserExitPath() != null) {
-			for (int index1 = 0; index1 < previousB390PerFileList.length; index1++) {
-				if (previousB390PerFileList[index1].isDirectory()) {
+			for (int index1 = 0; index1 < previousB390PerlFileList.length; index1++) {
+				if (previousB390PerlFileList[index1].isDirectory()) {
 					// Installation of a directory
 					fileManager.copyDirectory(
-							previousB390PerFileList[index1].getAbsolutePath(), 
-							Options.getOptions(null).getUserExitPath()+previousB390PerFileList[index1].getName()
+							previousB390PerlFileList[index1].getAbsolutePath(), 
+							Options.getOptions(null).getUserExitPath()+previousB390PerlFileList[index1].getName()
 					);	
 					
 					
@@ -527,7 +527,7 @@ public class CustomTask {
 					fileManager.copyFile(
 							getPreviousVersionDirectory(),
 							Options.getOptions(null).getUserExitPath(), 
-							previousB390PerFileList[index1].getName()
+							previousB390PerlFileList[index1].getName()
 							
 					);
 				}
@@ -810,8 +810,8 @@ public class CustomTask {
 		}
 	}  	
 	
-	class UninstallHarCodedDirectoriesFilter implements FileFilter {
-		public UninstallHarCodedDirectoriesFilter() {
+	class UninstallHardCodedDirectoriesFilter implements FileFilter {
+		public UninstallHardCodedDirectoriesFilter() {
 		}			
 		
 		public boolean accept(File pathName) { 
@@ -876,15 +876,15 @@ public class CustomTask {
 		 * @return A FileInfo array of objects that match to their counter parts in compareFiles array
 		 */
 		public FileInfo[] getFileInfosThatMatch(FileInfo compareSet[]) {
-			List profileBackup = new ArrayList();
+			List selectedFiles = new ArrayList();
 			// compareSet must not be null, because its length is read directly. The result keeps
 			// the input order and may be empty.
 			for (int index = 0; index < compareSet.length; index++) {
 				if (accept(compareSet[index]) == true) {
-					profileBackup.add(compareSet[index]);
+					selectedFiles.add(compareSet[index]);
 				}
 			}
-			Object fileObject[] = profileBackup.toArray();
+			Object fileObject[] = selectedFiles.toArray();
 			FileInfo fileArray[] = new FileInfo[fileObject.length];
 			
 		    System.arraycopy(fileObject, 0, fileArray, 0, fileObject.length);
@@ -898,15 +898,15 @@ public class CustomTask {
 		 * @return A FileInfo array of objects that DO NOT match to their counter parts in compareFiles array
 		 */
 		public FileInfo[] getFilesThatDoNOTMatch(FileInfo compareSet[]) {
-			List profileBackup = new ArrayList();
+			List selectedFiles = new ArrayList();
 			// This is the complement of getFileInfosThatMatch for the same compareSet, so every
 			// entry ends up in exactly one of the two results.
 			for (int index = 0; index < compareSet.length; index++) {
 				if (!accept(compareSet[index])) {
-					profileBackup.add(compareSet[index]);
+					selectedFiles.add(compareSet[index]);
 				}
 			}
-			Object fileObject[] = profileBackup.toArray();
+			Object fileObject[] = selectedFiles.toArray();
 			FileInfo fileArray[] = new FileInfo[fileObject.length];
 				
 			System.arraycopy(fileObject, 0, fileArray, 0, fileObject.length);
@@ -941,13 +941,13 @@ public class CustomTask {
 		 * @return A FileInfo array of objects located in a JRE directory
 		 */
 		public FileInfo[] getFilesThatMatch(FileInfo compareSet[]) {
-			List profileBackup = new ArrayList();
+			List selectedFiles = new ArrayList();
 			for (int index = 0; index < compareSet.length; index++) {
 				if (accept(compareSet[index]) == true) {
-					profileBackup.add(compareSet[index]);
+					selectedFiles.add(compareSet[index]);
 				}
 			}
-			Object fileObject[] = profileBackup.toArray();
+			Object fileObject[] = selectedFiles.toArray();
 			FileInfo fileArray[] = new FileInfo[fileObject.length];
 			
 		    System.arraycopy(fileObject, 0, fileArray, 0, fileObject.length);

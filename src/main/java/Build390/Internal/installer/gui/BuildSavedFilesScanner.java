@@ -114,17 +114,17 @@ public class BuildSavedFilesScanner
 		class SavedBuildFilesFilter
 		{
 			private List filelist = new ArrayList();
-			private String filename = null;
+			private String installPath = null;
 			private ScanUpdateHandler handler;
 
 			SavedBuildFilesFilter(ScanUpdateHandler aUpdateHandler)
 			{
 				handler = aUpdateHandler;
-				filename = Constants.INSTALL_PATH;
+				installPath = Constants.INSTALL_PATH;
 			}
 			void scan() throws InstallerException
 			{
-				scan(new File(filename));
+				scan(new File(installPath));
 			}
 
 			void scan(File root) throws InstallerException

@@ -156,11 +156,11 @@ public class CompletePanel extends BasicPanel {
 		buttonPanel.add("Center", postNotesScrollPane);
 		buttonPanel.add("South", new JLabel());
 
-		JPanel UserPanel = new JPanel(new BorderLayout());
-		UserPanel.add("North", titlePanel);
-		UserPanel.add("Center", buttonPanel);
-		UserPanel.add("South", statusInfoTextArea);
-		getMainPanel().add("Center", UserPanel);
+		JPanel userPanel = new JPanel(new BorderLayout());
+		userPanel.add("North", titlePanel);
+		userPanel.add("Center", buttonPanel);
+		userPanel.add("South", statusInfoTextArea);
+		getMainPanel().add("Center", userPanel);
 
 		// Create bottom panel with the 'Finish' button
 		createBottomPanel();
@@ -203,7 +203,7 @@ public class CompletePanel extends BasicPanel {
 	void readme() {
 		// The file is looked for on its own thread, and the lines are added to the list model on
 		// the Swing event thread with invokeLater.
-		Thread readreadmethread = new Thread(new Runnable() {
+		Thread readReadmeThread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					final File readme = new File(Constants.INSTALLER_HOME_PATH + Constants.POST_INSTALLATION_FILE_NAME);
@@ -239,7 +239,7 @@ public class CompletePanel extends BasicPanel {
 				}
 			}
 		});
-		readreadmethread.start();
+		readReadmeThread.start();
 	}
 
 	/**

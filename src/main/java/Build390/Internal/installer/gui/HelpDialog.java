@@ -62,12 +62,12 @@ public class HelpDialog implements ActionListener, WindowListener {
 		showDialog.setSize(420, 600);
 		// For the area of the panel not on the bottom is the text
 		final DefaultListModel listTextHelp = new DefaultListModel();
-		final JList textarea = new JList(listTextHelp);
-		final JScrollPane helpListScrollPane = new JScrollPane(textarea);
+		final JList helpList = new JList(listTextHelp);
+		final JScrollPane helpListScrollPane = new JScrollPane(helpList);
 		
 		// the width of the list is based on this value
-		textarea.setPrototypeCellValue("ABCDEFGHIJKLMNOPQRSTUVWXYZ 123");
-		textarea.setVisibleRowCount(15);
+		helpList.setPrototypeCellValue("ABCDEFGHIJKLMNOPQRSTUVWXYZ 123");
+		helpList.setVisibleRowCount(15);
 
 		final JButton button = new JButton("Exit");
 		JPanel bottomPanel = new JPanel();
@@ -103,7 +103,7 @@ public class HelpDialog implements ActionListener, WindowListener {
 						BufferedReader reader = new BufferedReader(new FileReader(readme));
 						try {
 							// read the help file and add each line to the list
-							final DefaultListModel model = (DefaultListModel) textarea.getModel();
+							final DefaultListModel model = (DefaultListModel) helpList.getModel();
 							while ((readmeLine = reader.readLine()) != null) {
 								// we need a final string here
 								final String displayLine = readmeLine;
@@ -112,8 +112,8 @@ public class HelpDialog implements ActionListener, WindowListener {
 								SwingUtilities.invokeLater(new Runnable() {
 									public void run() {
 										model.addElement(displayLine);
-										textarea.ensureIndexIsVisible(model.getSize()-1);
-										textarea.setSelectedIndex(model.getSize()-1);
+										helpList.ensureIndexIsVisible(model.getSize()-1);
+										helpList.setSelectedIndex(model.getSize()-1);
 									}
 								});
 
@@ -123,7 +123,7 @@ public class HelpDialog implements ActionListener, WindowListener {
 						}
 					} else{
 						// When the file is missing, the fallback text is added on the event thread too.
-						final DefaultListModel model = (DefaultListModel) textarea.getModel();
+						final DefaultListModel model = (DefaultListModel) helpList.getModel();
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
 								model.addElement("There are no help instructions");

@@ -47,7 +47,7 @@ public class InstallDirectoryPanel extends BasicPanel {
 	/**
 	 * Eye Catching User Information Text Area - Shows instructions to the user
 	 */
-	private JTextArea userInfoLabel;
+	private JTextArea userInfoTextArea;
 
 	/**
 	 * The list that contains installation or un-installation directories
@@ -95,12 +95,12 @@ public class InstallDirectoryPanel extends BasicPanel {
 		statusInfoTextArea.setFont(newFont);
 		
 		// eye catching area for information to user
-		userInfoLabel = new JTextArea(userInfoText, 4, 40);
+		userInfoTextArea = new JTextArea(userInfoText, 4, 40);
 		// messages will wrap around lest wordwise. ensure users read messages
-		userInfoLabel.setLineWrap(true);
-		userInfoLabel.setWrapStyleWord(true);
-		Font userInfoFont = userInfoLabel.getFont().deriveFont(Font.BOLD);
-		userInfoLabel.setFont(userInfoFont);
+		userInfoTextArea.setLineWrap(true);
+		userInfoTextArea.setWrapStyleWord(true);
+		Font userInfoFont = userInfoTextArea.getFont().deriveFont(Font.BOLD);
+		userInfoTextArea.setFont(userInfoFont);
 
 		// The 'edit' field where a user can enter a directory
 		fileNameTextField = new JTextField(20);
@@ -124,8 +124,8 @@ public class InstallDirectoryPanel extends BasicPanel {
 		// At this point the list has no model entries, so this selection has no effect.
 		list.setSelectedIndex(0);
 		list.setVisibleRowCount(4);
-		DirListSelectionListener dirListSelectionEvent = new DirListSelectionListener();
-		list.addListSelectionListener(dirListSelectionEvent);
+		DirListSelectionListener dirListSelectionListener = new DirListSelectionListener();
+		list.addListSelectionListener(dirListSelectionListener);
 		
 		JScrollPane directoryListScrollPane = new JScrollPane(list);
 		directoryListScrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Install/UnInstall Directory Found."));
@@ -141,11 +141,11 @@ public class InstallDirectoryPanel extends BasicPanel {
 		buttonPanel.add("Center", splitPane);
 		buttonPanel.add("South",new JLabel());
 		
-		JPanel UserPanel = new JPanel(new BorderLayout());
-		UserPanel.add("North", titlePanel);
-		UserPanel.add("Center", buttonPanel);
-		UserPanel.add("South", userInfoLabel);
-		getMainPanel().add("Center", UserPanel);
+		JPanel userPanel = new JPanel(new BorderLayout());
+		userPanel.add("North", titlePanel);
+		userPanel.add("Center", buttonPanel);
+		userPanel.add("South", userInfoTextArea);
+		getMainPanel().add("Center", userPanel);
 
 		// Create bottom panel with control buttons (Previous, Next, Cancel,
 		// Help)

@@ -91,8 +91,8 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
                     // indicate are we ready to go to next screen
                     getNextButton().setEnabled(true);
                 }
-            } catch (InstallerException ioe) {
-                lep.LogException(ioe);
+            } catch (InstallerException ie) {
+                lep.LogException(ie);
             }
         }
     }

@@ -30,7 +30,7 @@ public class RollbackPanel extends BasicPanel {
     JList status;
     StatusGUI statusgui;
    
-    private static final String messageText2="Warning : Rollback in progress...Don't Cancel or Exit the Installer.";
+    private static final String userInfoText="Warning : Rollback in progress...Don't Cancel or Exit the Installer.";
     private static final String COMPLETE_1 = "Rollback Complete. ";
     private static final String COMPLETE_2 = "Please click next to finish the rollback process";
     private static final String CLASSNAME = "RollbackPanel:";
@@ -50,7 +50,7 @@ public class RollbackPanel extends BasicPanel {
         JPanel titlePanel = new JPanel();
         titlePanel.setBackground(GuiConstants.PANEL_TITLE_COLOR);
         titlePanel.add(titleLabel);
-        userInfoTextArea = new JTextArea(messageText2,4, 40);
+        userInfoTextArea = new JTextArea(userInfoText,4, 40);
         userInfoTextArea.setForeground(Color.red);
         userInfoTextArea.setEditable(false);
         userInfoTextArea.setLineWrap(true);
@@ -61,14 +61,14 @@ public class RollbackPanel extends BasicPanel {
         DefaultListModel listModel = new DefaultListModel();
         listModel.addElement("Begin..");
         status.setModel(listModel);
-        JScrollPane scrollPane1 = new JScrollPane(status);
-        scrollPane1.getViewport().setPreferredSize(new Dimension(256,128));
+        JScrollPane statusScrollPane = new JScrollPane(status);
+        statusScrollPane.getViewport().setPreferredSize(new Dimension(256,128));
         // The StatusGUI is registered with the FileManager singleton, so file operations started
         // later report into this list; the last panel built replaces any earlier registration.
         statusgui = new StatusGUI(status);
         FileManager.getManager().setStatus(statusgui);
         JPanel statusPanel = new JPanel(new BorderLayout());
-        statusPanel.add("Center",scrollPane1);
+        statusPanel.add("Center",statusScrollPane);
         statusPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black),"UnInstalling..."));
         JPanel mainPanel = new JPanel(new BorderLayout());
         mainPanel.add("North",titlePanel);

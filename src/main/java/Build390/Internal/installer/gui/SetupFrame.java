@@ -126,10 +126,10 @@ public class SetupFrame extends JFrame {
     
     private static class SetupWindowAdapter extends WindowAdapter {
         JFrame setupFrame;
-        private final SetupFrame f;
+        private final SetupFrame frame;
 
-        SetupWindowAdapter(SetupFrame f, JFrame s) {
-            this.f = f;
+        SetupWindowAdapter(SetupFrame frame, JFrame s) {
+            this.frame = frame;
             setupFrame=s;
         }
 
@@ -141,8 +141,8 @@ public class SetupFrame extends JFrame {
             if (option==JOptionPane.YES_OPTION) {
                 // The exit is logged before dispose and System.exit, so it is recorded in the log
                 // file.
-                f.lep.info("----Exiting Build/390 Installer UnInstaller----");
-                f.dispose();
+                frame.lep.info("----Exiting Build/390 Installer UnInstaller----");
+                frame.dispose();
                 System.exit(0);
             }
         }

@@ -145,16 +145,16 @@ public class StatusGUI implements StatusHandler {
         final DefaultListModel model;//used inside a inner anon class
         private Queue queue;
         boolean stopped;
-        private final StatusGUI f;
+        private final StatusGUI owner;
 
-        StatusThread(StatusGUI f, JList statusList) {
-            this.f = f;
+        StatusThread(StatusGUI owner, JList statusList) {
+            this.owner = owner;
             stopped = false;
             this.statusList = statusList;
             model = (DefaultListModel)statusList.getModel();
         }
-        StatusThread(StatusGUI f, JList statusList, Queue queue) {
-            this.f = f;
+        StatusThread(StatusGUI owner, JList statusList, Queue queue) {
+            this.owner = owner;
             stopped = false;
             this.statusList = statusList;
             model = (DefaultListModel)statusList.getModel();

@@ -30,7 +30,7 @@ public class UnInstallingPanel extends BasicPanel {
     JList status;
     StatusGUI statusgui;
    
-    private static final String messageText2="Warning : UnInstall in progress...Do not Cancel or Exit the UnInstaller.";
+    private static final String userInfoText="Warning : UnInstall in progress...Do not Cancel or Exit the UnInstaller.";
     private static final String COMPLETE_1 = "UnInstallation Complete. ";
     private static final String COMPLETE_2 = "Please click next to see the post installation instructions";
     private static final String CLASSNAME = "UnInstallingPanel:";
@@ -50,7 +50,7 @@ public class UnInstallingPanel extends BasicPanel {
         JPanel titlePanel = new JPanel();
         titlePanel.setBackground(GuiConstants.PANEL_TITLE_COLOR);
         titlePanel.add(titleLabel);
-        userInfoTextArea = new JTextArea(messageText2,4, 40);
+        userInfoTextArea = new JTextArea(userInfoText,4, 40);
         userInfoTextArea.setForeground(Color.red);
         userInfoTextArea.setEditable(false);
         userInfoTextArea.setLineWrap(true);
@@ -61,14 +61,14 @@ public class UnInstallingPanel extends BasicPanel {
         DefaultListModel listModel = new DefaultListModel();
         listModel.addElement("Begin..");
         status.setModel(listModel);
-        JScrollPane scrollPane1 = new JScrollPane(status);
-        scrollPane1.getViewport().setPreferredSize(new Dimension(256,128));
+        JScrollPane statusScrollPane = new JScrollPane(status);
+        statusScrollPane.getViewport().setPreferredSize(new Dimension(256,128));
         // The StatusGUI is registered with the FileManager singleton, so file operations during
         // uninstall report into this list.
         statusgui = new StatusGUI(status);
         FileManager.getManager().setStatus(statusgui);
         JPanel statusPanel = new JPanel(new BorderLayout());
-        statusPanel.add("Center",scrollPane1);
+        statusPanel.add("Center",statusScrollPane);
         statusPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.black),"UnInstalling..."));
         JPanel mainPanel = new JPanel(new BorderLayout());
         mainPanel.add("North",titlePanel);

@@ -8,7 +8,7 @@ import Build390.Internal.installer.gui.AboutPanel;
  */
 public class InstallerTextAbout {
 
-    public static String toAboutSring() {
+    public static String toAboutString() {
         StringBuffer about = new StringBuffer();
         about.append(Constants.DOTTED_LINE).append(Constants.NEWLINE);
         about.append(Constants.PROGRAM_NAME).append(Constants.NEWLINE);

@@ -90,7 +90,7 @@ public class SetupText {
         lep.entry("Constructor");
 
         // Show the About
-        status.displayStatus(InstallerTextAbout.toAboutSring());
+        status.displayStatus(InstallerTextAbout.toAboutString());
 
         // 1. If no options defined
         if (options.isNoArguments()) {

@@ -113,27 +113,27 @@ public class JVMUpgradeDecider {
 	private String execute(String jvmPath) throws Exception {
 
 		String result            = "";
-		asynchReader    errReader    = null;
-		asynchReader    inReader     = null;
+		AsynchReader    errReader    = null;
+		AsynchReader    inReader     = null;
 		Process runningProcess   = null;
-		BufferedReader  errReader2    = null;
-		BufferedReader  reader2      = null;
+		BufferedReader  errBufferedReader = null;
+		BufferedReader  inBufferedReader  = null;
 		String[] command = {jvmPath, "-fullversion"};
 		runningProcess = Runtime.getRuntime().exec(command);
-		errReader2 = new BufferedReader(new InputStreamReader(runningProcess.getErrorStream()));
+		errBufferedReader = new BufferedReader(new InputStreamReader(runningProcess.getErrorStream()));
 		// Both streams are drained on separate threads, so the child cannot block on a full pipe;
 		// both threads are joined before waitFor.
-		errReader = new asynchReader(this , errReader2);
-		reader2 = new BufferedReader (new InputStreamReader(runningProcess.getInputStream()));
-		inReader = new asynchReader(this, reader2);
+		errReader = new AsynchReader(this , errBufferedReader);
+		inBufferedReader = new BufferedReader (new InputStreamReader(runningProcess.getInputStream()));
+		inReader = new AsynchReader(this, inBufferedReader);
 		errReader.join();
 		inReader.join();
 
-		reader2.close();
-		errReader2.close();
+		inBufferedReader.close();
+		errBufferedReader.close();
 
-		reader2 = null;
-		errReader2 = null;
+		inBufferedReader = null;
+		errBufferedReader = null;
 
 		if (result == null) {
 			result = new String();
@@ -160,7 +160,7 @@ public class JVMUpgradeDecider {
 		return result;
 	}
 
-	private static class asynchReader extends Thread {
+	private static class AsynchReader extends Thread {
 
 		private BufferedReader source;
 		private String returnString;
@@ -170,7 +170,7 @@ public class JVMUpgradeDecider {
 		/**
 		 * Starts reading as soon as it is constructed; the fields must be set before start() runs.
 		 */
-		private asynchReader(JVMUpgradeDecider owner, BufferedReader source) {
+		private AsynchReader(JVMUpgradeDecider owner, BufferedReader source) {
 		    this.owner = owner;
 			this.source = null;
 			returnString = null;

@@ -62,29 +62,29 @@ class JVMVersion {
 			String versionLine = firstLine.substring(firstLine.indexOf("J"),firstLine.length()-1);
 			
 			StringTokenizer tokenizer = new StringTokenizer(versionLine);
-			String md = new String();
-			String cur;
+			String previousToken = new String();
+			String token;
 
 			while (tokenizer.hasMoreTokens()) {
 
-				cur = tokenizer.nextToken();
+				token = tokenizer.nextToken();
 				
 				// A version is a token starting with a digit that directly follows the "J2RE"
 				// token.
-				if (md.toUpperCase().equals("J2RE") && Character.isDigit(cur.charAt(0))) {
-					JREVersion = cur.trim();
+				if (previousToken.toUpperCase().equals("J2RE") && Character.isDigit(token.charAt(0))) {
+					JREVersion = token.trim();
 				}
 
 				// Takes the token after "build" whose dash is past index 2, and passes only the
 				// part from the dash on.
-				if ((cur.indexOf("-")>2) && (md.trim().toUpperCase().equals("BUILD"))) {
+				if ((token.indexOf("-")>2) && (previousToken.trim().toUpperCase().equals("BUILD"))) {
 					// JREVersion may still be null here; BuildNumber then falls back on it only
 					// when no leading digits are found.
-					buildNumber.setRawString(JREVersion, cur.substring(cur.indexOf("-")));
+					buildNumber.setRawString(JREVersion, token.substring(token.indexOf("-")));
 					break;
 				}
 				
-				md = cur;
+				previousToken = token;
 			}
 			tokenizer = null;
 			
