@@ -657,7 +657,7 @@ public class CustomTask {
 	}	
 	private boolean isAcceptDirectory(String directory) {
 		// True unless the name is in the shared ignore set. Comparison is by exact name.
-		return (Constants.ignoreDirectories.contains(directory) ? false : true);
+		return !Constants.ignoreDirectories.contains(directory);
 	}
 	
 	private boolean isB390PerlFile(String fileName) {
@@ -805,8 +805,7 @@ public class CustomTask {
 		
 		public boolean accept(File pathName) { 
 			// Rejects ignored directory names and B390 Perl files and accepts everything else.
-			return ((isAcceptDirectory(pathName.getName()) == false) || (isB390PerlFile(pathName.getName()) == true) ? false
-			                                                                                                    : true);
+			return isAcceptDirectory(pathName.getName()) && !isB390PerlFile(pathName.getName());
 		}
 	}  	
 	
@@ -830,8 +829,7 @@ public class CustomTask {
 				        pathName.getName().equals("ptf") || 
 						pathName.getName().equals("usrmdbld") || 
 						pathName.getName().equals("bin") || 
-						pathName.getName().equals("cache"))  ? true
-				                               				 		 								  : false;
+						pathName.getName().equals("cache"));
 			} else {
 				// The only plain file this filter accepts.
 				return pathName.getName().equals("releasesAndDrivers.ser");
@@ -843,8 +841,7 @@ public class CustomTask {
 		public UnInstallFilter() {
 		}			
 		public boolean accept(File pathName) { 
-			return ((isAcceptDirectory(pathName.getName()) == false) || (pathName.getName().toUpperCase().startsWith("INSTALLERHOME") == true) || (isB390PerlFile(pathName.getName()) == true) ? false
-					 														                 								 			: true);
+			return isAcceptDirectory(pathName.getName()) && !pathName.getName().toUpperCase().startsWith("INSTALLERHOME") && !isB390PerlFile(pathName.getName());
 		}
 	}  	
               

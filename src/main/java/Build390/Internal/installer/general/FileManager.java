@@ -16,8 +16,6 @@ import java.io.IOException;
  */
 public class FileManager
 {
-  private static final String CLASSNAME = "FileManager:";
-
   private static StatusHandler status;
 
   /** Singleton instance of the file manager.

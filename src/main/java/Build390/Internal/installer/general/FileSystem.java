@@ -95,11 +95,11 @@ public class FileSystem
       Object obj = iterator.next();
       // Joins names with the platform separator and no leading or trailing one, e.g. ["a","b"]
       // gives "a/b".
-      if( path.length() ==0) path.append((String) obj);
+      if( path.length() ==0) path.append(obj);
       else
       {
         path.append(File.separator);
-        path.append((String)obj);
+        path.append(obj);
       }
     }
     return path.toString();
@@ -110,7 +110,7 @@ public class FileSystem
 
     for (Iterator i=list.iterator(); i.hasNext(); ) {
       Object obj = i.next();
-      System.out.println( "== dumpLinkedList ="+ ">" + (String)obj  );
+      System.out.println( "== dumpLinkedList ="+ ">" + obj  );
     }
   }
 

@@ -18,7 +18,6 @@ public class Utilities
 	{
 		String		timestamp;
 		int 		hour;
-		String 		suffix = "";
 
 		GregorianCalendar calendar = new GregorianCalendar();
 		
@@ -42,9 +41,6 @@ public class Utilities
 			break;
 		}
 
-		// suffix is always empty, so this appends nothing.
-		timestamp +=suffix;
-		
 		timestamp += appendStartingZero(calendar.get(Calendar.MINUTE));
 		timestamp += appendStartingZero(calendar.get(Calendar.SECOND));
 		return timestamp;

@@ -65,9 +65,6 @@ public class BuildSavedFilesScanner
 		ScanThread(BuildSavedFilesScanner scanner, ScanUpdateHandler aUpdateHandler)
 		{
 			this.scanner = scanner;
-			this.ex= null;
-			this.savedBuildFileFilter = null;
-			this.handler = null;
 			handler = aUpdateHandler;
 			savedBuildFileFilter = new SavedBuildFilesFilter(handler);
 		}

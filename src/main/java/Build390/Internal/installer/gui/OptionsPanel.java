@@ -126,11 +126,6 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
     private JLabel progressLabel = new JLabel("");
     private JProgressBar scanProgressBar = null;
 
-    /**
-     * State fields used only by the scan dialog callbacks below.
-     */
-    private boolean isInstall = false;
-
     // message constants
     private static final String statusInfoText = "Click Cancel to quit Setup.  Click NEXT to continue with Setup.";
     private static final String userInfoText = "Please click <install> or <rollback> or <uninstall> then click NEXT to proceed.";
@@ -155,7 +150,6 @@ public class OptionsPanel extends BasicPanel implements ScanUpdateHandler {
         titlePanel.add(titleLabel);
 
         // prepare the status information area
-        statusInfoTextArea = new JTextArea(statusInfoText, 4, 40);
         statusInfoTextArea = new JTextArea(statusInfoText, 4, 40);
         statusInfoTextArea.setEditable(false);
         statusInfoTextArea.setLineWrap(true);

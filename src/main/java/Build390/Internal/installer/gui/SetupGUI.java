@@ -67,8 +67,6 @@ public class SetupGUI
         int halfFrameWidth = frame.getContentPane().getPreferredSize().width / 2;
         int halfFrameHeight = frame.getContentPane().getPreferredSize().height / 2;
        
-        int xPos = halfScreenWidth - halfFrameWidth;
-        int yPos = halfScreenHeight - halfFrameHeight;
 
         frame.setLocation(halfScreenWidth - halfFrameWidth,
                           halfScreenHeight - halfFrameHeight);
@@ -85,7 +83,7 @@ public class SetupGUI
             {
                 // The constructor shows the frame; after main returns, the Swing event thread
                 // keeps the program running.
-                SetupGUI gui = new SetupGUI(args);
+                new SetupGUI(args);
             }
         catch(InstallerException e)
             {

@@ -47,10 +47,6 @@ public class SetupText {
      */
     private static final String YES = "Y";
 
-    /**
-     * Constant for ERROR -
-     */
-    private static final String Error = "ERROR - ";
     /** Internal Location */
     private static final String CLASSNAME = "SetupText:";
 

@@ -91,7 +91,6 @@ public class ClientVersion {
 				if (!isLoaded) {
 					JarClassLoader loader = new  JarClassLoader(classAsByteArray);
 					returnVersion = loader.getBuild390Version();
-					loader        = null;
 				}
 			}
 		} catch (Exception e) {

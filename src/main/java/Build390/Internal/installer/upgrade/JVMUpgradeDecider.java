@@ -132,15 +132,8 @@ public class JVMUpgradeDecider {
 		inBufferedReader.close();
 		errBufferedReader.close();
 
-		inBufferedReader = null;
-		errBufferedReader = null;
-
-		if (result == null) {
-			result = new String();
-		}
 		runningProcess.waitFor();
 
-		runningProcess = null;
 		// A read error on either stream fails the whole check, with whatever text was read
 		// included in the message.
 		if (errReader.getEncounteredException() != null) {
@@ -172,9 +165,6 @@ public class JVMUpgradeDecider {
 		 */
 		private AsynchReader(JVMUpgradeDecider owner, BufferedReader source) {
 		    this.owner = owner;
-			this.source = null;
-			returnString = null;
-			runProblem = null;
 			this.source = source;
 			start();
 		}

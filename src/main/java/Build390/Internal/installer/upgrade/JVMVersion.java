@@ -62,7 +62,7 @@ class JVMVersion {
 			String versionLine = firstLine.substring(firstLine.indexOf("J"),firstLine.length()-1);
 			
 			StringTokenizer tokenizer = new StringTokenizer(versionLine);
-			String previousToken = new String();
+			String previousToken = "";
 			String token;
 
 			while (tokenizer.hasMoreTokens()) {
@@ -86,7 +86,6 @@ class JVMVersion {
 				
 				previousToken = token;
 			}
-			tokenizer = null;
 			
 		} catch (IOException ioe) {
 			throw new GeneralError ("An error occurred when trying to parse:\n"+getRawVersionString(), ioe);
