@@ -206,7 +206,7 @@ public class CompletePanel extends BasicPanel {
 		Thread readReadmeThread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					final File readme = new File(Constants.INSTALLER_HOME_PATH + Constants.POST_INSTALLATION_FILE_NAME);
+					final File readme = new File(Constants.HELP_README_PATH);
 					// if the read me exists, tell the user where it is,
 					// else state that there is no post installation to be done
 					if (readme.exists()) {

@@ -435,8 +435,7 @@ public class SetupText {
         try {
 
             File installReadmeFile =
-                    new File(Constants.INSTALLER_HOME_PATH +
-                             Constants.POST_INSTALLATION_FILE_NAME);
+                    new File(Constants.HELP_README_PATH);
             // A missing readme is only a warning, and -info still exits with status 0.
             if (installReadmeFile.exists()) {
                 BufferedReader readerStream =
